@@ -1,0 +1,9 @@
+package draderel.dell;
+
+/**
+ * Declares no members, so implementing it adds nothing to a class.
+ */
+public interface Control
+{
+   
+}
