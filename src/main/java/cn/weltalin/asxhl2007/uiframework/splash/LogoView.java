@@ -108,6 +108,9 @@ public class LogoView extends PerfectLayout implements Animation.AnimationListen
             @Override
             public void onClick(View v) {
                 if (!splashEnd && enabledInterrupt) {
+                    if (logoListener != null) {
+                        logoListener.onInterrupt(context, logoIndex);
+                    }
                     Drawable bd;
                     logoIndex++;
                     if (logoIndex < resId.length) {
