@@ -127,9 +127,10 @@ public class MediaPlayer {
 		}
 		
 		AudioManager aManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
-		// Gain is pan × soundVolume × stream volume / 100. For example, with soundVolume 50,
-		// stream volume 10 and offset 0.5, each side gets 1×50×10/100 = 5.
-		float systemVolume = aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		// Gain is pan × soundVolume / 100 × the stream's share of its maximum, within SoundPool's
+		// 0..1. For example, with soundVolume 50, stream volume 10 of 15 and offset 0.5, each side
+		// gets 1×50×10/15/100 ≈ 0.33.
+		float systemVolume = (float)aManager.getStreamVolume(AudioManager.STREAM_MUSIC) / aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		
 		// resId must have been loaded by initSoundPool. Otherwise get() returns null and unboxing
 		// it throws NullPointerException. play() returns 0 when it fails.
@@ -156,7 +157,7 @@ public class MediaPlayer {
 	public void PlayMusic(final int resId, final boolean loop, final boolean gradation) {
 		
 		final AudioManager aManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
-		final float systemVolume = (float)aManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		final float systemVolume = (float)aManager.getStreamVolume(AudioManager.STREAM_MUSIC) / aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		final float volume = (float)musicVolume * systemVolume / 100;
 		// Creating and starting the player runs off the caller's thread.
 		Runnable run = new Runnable() {
@@ -167,8 +168,8 @@ public class MediaPlayer {
 					if (gradation) {
 						new Thread() {
 							public void run() {
-								// 10 steps of 200 ms fade over 2 s. With volume 5 the steps are 5,
-								// 4.5, … 0.5, and then the player stops.
+								// 10 steps of 200 ms fade over 2 s. With volume 0.5 the steps are
+								// 0.5, 0.45, … 0.05, and then the player stops.
 								for (int i = 10; i > 0; i--) {
 									oldMp.setVolume(volume * i / 10, volume * i / 10);
 									try {
