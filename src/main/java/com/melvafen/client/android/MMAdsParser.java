@@ -34,6 +34,7 @@ class MMAdsParser {
 		this.ITEM_LEVEL = (multimach > 1 ? 2 : 1);
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 			DefaultHandler dh = new DataHendler();
 			sp.parse(stream, dh);
