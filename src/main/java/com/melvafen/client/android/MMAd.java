@@ -80,14 +80,14 @@ class MMAd {
 	 * Sends the event of this ad on a new thread, since it is called on the UI thread. The URL
 	 * already names the service, page and placeholder.
 	 */
-	void sendEventRequest(String url) {
-		final String requestUrl = url + "&flightId=" + URLEncoder.encode(flightId)
-				+ "&adId=" + URLEncoder.encode(adId) + "&eventName="
-				+ URLEncoder.encode(actionName);
+	void sendEventRequest(final String url) {
 		new Thread() {
 			public void run() {
 				try {
-					HttpGet httpGet = new HttpGet(requestUrl);
+					HttpGet httpGet = new HttpGet(url + "&flightId="
+							+ URLEncoder.encode(flightId) + "&adId="
+							+ URLEncoder.encode(adId) + "&eventName="
+							+ URLEncoder.encode(actionName));
 					httpGet.addHeader("mmbridge_api_version",
 							URLEncoder.encode("MMBridgeAndroidAPI / 1.0"));
 					new DefaultHttpClient().execute(httpGet);
