@@ -59,12 +59,15 @@ public class GameStart {
         for (String step : System.getProperty("steps", "wait:8000").split(","))
             play(main, step.trim());
         SurfaceShadow.frameListener = null;
-        System.out.println(count[0] + " frames in " + dir);
+        System.out.println(count[0] + " frames in " + dir + (main.isFinishing() ? "; Main finished" : ""));
     }
 
     /** Creates Main, which builds the SurfaceView and the game thread. */
     static ActivityController<Main> startMain() {
-        return Robolectric.buildActivity(Main.class).setup();
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        // A device's window focuses its one focusable view, so that keys reach it.
+        surface(controller.get()).requestFocus();
+        return controller;
     }
 
     static SurfaceView surface(Main main) {
