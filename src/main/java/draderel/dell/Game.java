@@ -143,10 +143,6 @@ public class Game extends Entity
     public static final int PLAYINGFIELD_HEIGHT = 165;
     
     /**
-     * This is a blank static final, so Java requires exactly one assignment in a static
-     * initializer. Its value is fixed once the class is loaded.
-     */
-    /**
      * Relative to the machine origin: adding Screen.MACHINE_XPOS gives back 22, and
      * Screen.MACHINE_YPOS gives back 245 for the y position.
      */
@@ -160,9 +156,6 @@ public class Game extends Entity
      */
     private static final int MIN_SPACE_BETWEEN_BUTTONS = 13;
     
-    /**
-     * This is also a blank final, assigned once during class initialization.
-     */
     private static final int READYHAMMERBAR_YPOS = Screen.SCOREBOARD_YPOS - 15;
     
     // If the smaller resolution is used
@@ -340,10 +333,6 @@ public class Game extends Entity
     private static final int SCOREBOARD_MINIGAME_CAR_GOOD = 16;
     
     /**
-     * These are blank finals, so the array references are fixed at class load. Their elements stay
-     * writable.
-     */
-    /**
      * Ten rows of different lengths; the shortest has 15 entries. Every entry lies between 1 and
      * 5.
      */
@@ -496,9 +485,6 @@ public class Game extends Entity
 	// VAR
 	public static int difficulty = EASY;
 	
-	/**
-	 * These are blank finals, assigned once in a static initializer.
-	 */
 	/**
 	 * Paired by index with DEFAULT_SCORES, and both need the same length. The scores fall by 5000
 	 * from 50000 to 5000.
