@@ -2,12 +2,15 @@ package draderel.dell;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -16,6 +19,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +28,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import cn.weltalin.asxhl2007.uiframework.splash.LogoActivity;
+import draderel.dell.of.MainActivity;
 
 /**
- * The start of the game under Robolectric, the host's part only: Main is created as a device
- * does, the SurfaceShadow hands it a surface, and the game thread runs in real time. It plays the
+ * The start of the game under Robolectric, the host's part only: the application from the
+ * manifest, the launcher activity, the logo splash it starts (on the main looper's clock), then
+ * Main, which the SurfaceShadow hands a surface; the game thread runs in real time. It plays the
  * steps of -Dsteps, comma-separated: wait:MS, tap:X:Y (surface pixels, 480 x 800 here),
- * key:KEYCODE_NAME. Each frame the game shows goes to BUILDDIR/frames/NNNNN.png, a frame equal
- * to the one before it skipped. Not a test (surefire's default run leaves it out):
+ * key:KEYCODE_NAME. Each frame the logos and the game show goes to BUILDDIR/frames/NNNNN.png, a
+ * frame equal to the one before it skipped. Not a test (surefire's default run leaves it out):
  * mvn -B test -Dtest=GameStart -Dsurefire.failIfNoSpecifiedTests=false -Dsteps=wait:8000
  */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +54,7 @@ public class GameStart {
             f.delete();
         Bitmap[] last = { null };
         int[] count = { 0 };
-        SurfaceShadow.frameListener = (view, frame) -> {
+        Consumer<Bitmap> save = frame -> {
             if (last[0] != null && frame.sameAs(last[0]))
                 return;
             last[0] = frame;
@@ -55,16 +64,42 @@ public class GameStart {
                 throw new RuntimeException(e);
             }
         };
-        Main main = startMain().get();
+        SurfaceShadow.frameListener = (view, frame) -> save.accept(frame);
+        Main main = startFromLauncher(save).get();
         for (String step : System.getProperty("steps", "wait:8000").split(","))
             play(main, step.trim());
         SurfaceShadow.frameListener = null;
         System.out.println(count[0] + " frames in " + dir + (main.isFinishing() ? "; Main finished" : ""));
     }
 
+    /**
+     * Starts the launcher as a device does: MainActivity shows the logos, whose end starts Main.
+     * The logos run on the main looper's clock; every 100 ms of it their window is drawn to save.
+     */
+    static ActivityController<Main> startFromLauncher(Consumer<Bitmap> save) {
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        LogoActivity logos = Robolectric.buildActivity(LogoActivity.class, shadowOf(launcher).getNextStartedActivity()).setup().get();
+        Intent main;
+        // The logos take a few seconds of the clock; a minute bounds it.
+        for (int ms = 0; (main = shadowOf(logos).getNextStartedActivity()) == null && ms < 60000; ms += 100) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            View window = logos.getWindow().getDecorView();
+            // A device's frame draws at the clock's time; animations take their start from it.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            Bitmap frame = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+            window.draw(new Canvas(frame));
+            save.accept(frame);
+        }
+        return startMain(main);
+    }
+
     /** Creates Main, which builds the SurfaceView and the game thread. */
     static ActivityController<Main> startMain() {
-        ActivityController<Main> controller = Robolectric.buildActivity(Main.class).setup();
+        return startMain(null);
+    }
+
+    static ActivityController<Main> startMain(Intent intent) {
+        ActivityController<Main> controller = Robolectric.buildActivity(Main.class, intent).setup();
         // A device's window focuses its one focusable view, so that keys reach it.
         surface(controller.get()).requestFocus();
         return controller;
