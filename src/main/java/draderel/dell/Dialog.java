@@ -168,19 +168,18 @@ final class Dialog extends Entity
 	}
 
 	/**
-	 * Sound and vibration; from the main menu also the language (with more than one) and the
-	 * reset. A tap on an option steps its value. The options are saved on leaving.
+	 * Sound and vibration; from the main menu also the reset. A tap on an option steps its value.
+	 * The options are saved on leaving. There is no language item: the text package holds one
+	 * language (file 6, which GameThread always loads), and no volume item: Sound plays at full
+	 * volume.
 	 */
 	private static void showOptions(boolean mainMenu)
 	{
 		while (true)
 		{
-			boolean language = mainMenu && Text.languageCount > 1;
-			DialogItem[] p = new DialogItem[mainMenu ? (language ? 4 : 3) : 2];
+			DialogItem[] p = new DialogItem[mainMenu ? 3 : 2];
 			p[0] = button(Text.STR_SOUND, optionText(Text.STR_SOUND, new Text(ON_OFF[Storage.optionSelections[0]])));
 			p[1] = button(Text.STR_VIBRATION, optionText(Text.STR_VIBRATION, new Text(ON_OFF[Storage.optionSelections[2]])));
-			if (language)
-				p[2] = button(Text.STR_LANGUAGE, optionText(Text.STR_LANGUAGE, Text.localeStrings[Math.max(0, Storage.optionSelections[3])]));
 			if (mainMenu)
 				p[p.length - 1] = button(Text.STR_RESET_APP, new Text(Text.STR_RESET_APP));
 
@@ -195,10 +194,6 @@ final class Dialog extends Entity
 			else if (id == Text.STR_VIBRATION)
 			{
 				Storage.optionSelections[2] ^= 1;
-			}
-			else if (id == Text.STR_LANGUAGE)
-			{
-				Storage.optionSelections[3] = (Storage.optionSelections[3] + 1) % Text.languageCount;
 			}
 			else if (id == Text.STR_RESET_APP && choice(Text.STR_RESET_APP_SURE, YES_NO, null, 0) == Text.STR_YES)
 			{
