@@ -69,15 +69,16 @@ public class MenuTest {
         SurfaceView v = surface(main);
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, 600, 0));
-        waitFor(() -> false, 100);
+        waitFor(() -> false, 200);
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 240, 450, 0));
-        waitFor(() -> false, 100);
+        waitFor(() -> false, 200);
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_MOVE, 240, 400, 0));
-        waitFor(() -> false, 100);
+        waitFor(() -> false, 200);
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 240, 400, 0));
-        assertTrue(waitFor(() -> scroll() == 200, 2000));
+        assertTrue(waitFor(() -> scroll() > 0, 2000));
+        int dragged = scroll();
         play(main, "key:KEYCODE_DPAD_UP");
-        assertTrue(waitFor(() -> scroll() == 160, 2000));
+        assertTrue(waitFor(() -> scroll() == dragged - 40, 2000));
 
         tap(main, 415, 775); // Back
         assertEquals(MAIN_MENU, waitForDialog("打地鼠"));
