@@ -141,7 +141,6 @@ public class MenuTest {
         waitForDialog("退出程序？");
         tap(main, 240, 197);
         assertTrue(waitFor(() -> !Main.gameThread.isAlive(), 10000));
-        Storage.optionSelections = Storage.optionDefaults.clone();
         Storage.init(0);
         assertEquals(1, Storage.optionSelections[0]);
         assertEquals(1, Storage.optionSelections[2]);
