@@ -7,6 +7,7 @@ import static draderel.dell.StartTest.waitForDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -33,20 +34,20 @@ public class PauseTest {
     /** Taps plain moles that are up until one is hit. */
     static void hit(Main main) throws ReflectiveOperationException {
         int[][] moles = (int[][]) PlayTest.gameField("moles");
-        int[] hits = { 0 };
         long end = System.currentTimeMillis() + 30000;
-        while (hits[0] == 0 && System.currentTimeMillis() < end) {
+        while (System.currentTimeMillis() < end) {
             for (int h = 0; h < 5; h++) {
-                if (moles[h][2] == 3 && moles[h][4] == 0 && moles[h][6] == 1) {
-                    int[] m = moles[h];
+                int[] m = moles[h];
+                if (m[2] == 3 && m[4] == 0 && m[6] == 1) {
                     tap(main, SimonTest.HOLES[h][0], SimonTest.HOLES[h][1]);
-                    waitFor(() -> (hits[0] = m[2] == 5 ? 1 : 0) == 1, 600);
+                    if (waitFor(() -> m[2] == 5, 600))
+                        return;
                     break;
                 }
             }
             waitFor(() -> false, 40);
         }
-        assertEquals(1, hits[0]);
+        fail("no hit");
     }
 
     @Test
