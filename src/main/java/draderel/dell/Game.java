@@ -2331,9 +2331,14 @@ public class Game extends Entity
 					resetAnimationCounter(gameoverScoreboard);
 					scoreboardAnimationCounter = 0;
 					scoreboardAnimationDone = false;
-					resetGame();
-					gameover = false;
-					game.set(1, true);
+					// A score that enters the mode's table opens the name entry first.
+					if (isScoreInHighscore()) {
+						enterNameToHighScore = true;
+					} else {
+						resetGame();
+						gameover = false;
+						game.set(1, true);
+					}
 				}
 			}
 
