@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -23,19 +24,20 @@ import org.robolectric.annotation.GraphicsMode;
 @Config(shadows = SurfaceShadow.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClassicTest {
-    /** Starts Main, turns the sound off, picks Play, the mode and the difficulty (menu rows 70 px apart). */
-    static Main startGame(int mode, int difficulty) {
-        Main main = startMain().get();
+    /** Starts Main, answers the sound question, picks Play, the mode and the difficulty (menu rows 70 px apart). */
+    static ActivityController<Main> startGame(int mode, int difficulty, boolean sound) {
+        ActivityController<Main> controller = startMain();
+        Main main = controller.get();
         waitForDialog("打开音效？");
-        tap(main, 240, 267);
+        tap(main, 240, sound ? 197 : 267);
         waitForDialog("打地鼠");
         tap(main, 240, 147);
         waitForDialog("开始");
         tap(main, 240, 147 + 70 * mode);
-        waitForDialog("简单");
+        assertTrue(waitFor(() -> StartTest.shown().contains("简单"), 20000));
         tap(main, 240, 147 + 70 * difficulty);
         assertTrue(waitFor(() -> Game.game != null && Screen.rootEntity == Game.game, 20000));
-        return main;
+        return controller;
     }
 
     static Object get(String name) {
@@ -114,7 +116,7 @@ public class ClassicTest {
 
     @Test
     public void classicGameToItsEndAndTheNameIntoTheTable() throws Exception {
-        Main main = startGame(0, 2);
+        Main main = startGame(0, 2, false).get();
         assertEquals(0, Game.currentGameMode);
         assertEquals(2, Game.difficulty);
 

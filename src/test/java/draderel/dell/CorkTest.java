@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class CorkTest {
     @Test
     public void aWonCorkPlugsAHoleWhoseMovingCorkMustBeHit() {
-        Main main = ClassicTest.startGame(1, 2);
+        Main main = ClassicTest.startGame(1, 2, false).get();
         assertEquals(1, Game.currentGameMode);
 
         // Whack the moles until a cork pick-up comes out; hitting it runs the mini-game that wins

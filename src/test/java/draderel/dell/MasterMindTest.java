@@ -1,10 +1,9 @@
 package draderel.dell;
 
-import static draderel.dell.GameStart.tap;
 import static draderel.dell.GameStart.waitFor;
-import static draderel.dell.PlayTest.gameField;
-import static draderel.dell.SimonTest.HOLES;
-import static draderel.dell.SimonTest.field;
+import static draderel.dell.ClassicTest.get;
+import static draderel.dell.ClassicTest.moles;
+import static draderel.dell.ClassicTest.tapHole;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,12 +23,12 @@ public class MasterMindTest {
      * until the hit is marked on the scoreboard.
      */
     static void pick(Main main, int h, boolean right) throws ReflectiveOperationException {
-        int[][] moles = (int[][]) gameField("moles");
-        int[] hidden = (int[]) gameField("masterMoles"), picked = (int[]) gameField("pickedMasterMoles");
+        int[][] moles = moles();
+        int[] hidden = (int[]) get("masterMoles"), picked = (int[]) get("pickedMasterMoles");
         long end = System.currentTimeMillis() + 30000;
         while (picked[h] == -1 && System.currentTimeMillis() < end) {
             if (waitFor(() -> moles[h][2] == 3 && moles[h][6] == 1 && (moles[h][4] == hidden[h]) == right, 1000)) {
-                tap(main, HOLES[h][0], HOLES[h][1]);
+                tapHole(main, h);
                 waitFor(() -> picked[h] != -1, 600);
             }
         }
@@ -38,7 +37,7 @@ public class MasterMindTest {
 
     @Test
     public void hitsMarkHolesAndFiveCompletesFinishAWave() throws Exception {
-        Main main = SimonTest.startGame(357, "脑力大比拼");
+        Main main = ClassicTest.startGame(3, 0, true).get();
         assertEquals(3, Game.currentGameMode);
         assertTrue(waitFor(() -> Game.isMainGameRunning, 10000));
 
@@ -48,13 +47,13 @@ public class MasterMindTest {
             pick(main, h, true);
         assertTrue(waitFor(() -> Game.levelCompleted && Game.masterTryAgain, 5000));
         assertTrue(waitFor(() -> !Game.levelCompleted, 10000));
-        assertEquals(0, field("currentWave"));
+        assertEquals(0, get("currentWave"));
 
         // Five completes finish the wave.
         for (int h = 0; h < 5; h++)
             pick(main, h, true);
         assertTrue(waitFor(() -> Game.levelCompleted && !Game.masterTryAgain, 5000));
-        assertTrue(waitFor(() -> (Integer) field("currentWave") == 1, 10000));
+        assertTrue(waitFor(() -> (Integer) get("currentWave") == 1, 10000));
 
         // Left alone, the time runs out: game over.
         assertTrue(waitFor(() -> Game.gameover, 120000));

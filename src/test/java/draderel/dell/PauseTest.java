@@ -33,13 +33,13 @@ public class PauseTest {
 
     /** Taps plain moles that are up until one is hit. */
     static void hit(Main main) throws ReflectiveOperationException {
-        int[][] moles = (int[][]) PlayTest.gameField("moles");
+        int[][] moles = ClassicTest.moles();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             for (int h = 0; h < 5; h++) {
                 int[] m = moles[h];
                 if (m[2] == 3 && m[4] == 0 && m[6] == 1) {
-                    tap(main, SimonTest.HOLES[h][0], SimonTest.HOLES[h][1]);
+                    ClassicTest.tapHole(main, h);
                     if (waitFor(() -> m[2] == 5, 600))
                         return;
                     break;
@@ -52,7 +52,7 @@ public class PauseTest {
 
     @Test
     public void suspendAndPauseSoftkeyOpenThePauseMenu() throws Exception {
-        ActivityController<Main> controller = PlayTest.startClassicGame();
+        ActivityController<Main> controller = ClassicTest.startGame(0, 0, false);
         Main main = controller.get();
 
         // Leaving the app pauses the game; back in it, Continue returns to the game.
