@@ -23,6 +23,7 @@ public class MediaPlayer {
 	private android.media.MediaPlayer mp;
 	private SoundPool sp;
 	private Map<Integer, Integer> soundMap;//资源id到SoundPool声音id的映射
+	private Map<Integer, Integer> streamMap;//资源id到最近一次播放的流id的映射
 	private float soundVolume;//放音声音大小(50%)
 	private float musicVolume;//背景音乐声音大小(50%)
 	private Context context;
@@ -81,6 +82,7 @@ public class MediaPlayer {
 		// longer reachable.
 		sp = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
 		soundMap = new HashMap<Integer, Integer>(resId.length);
+		streamMap = new HashMap<Integer, Integer>(resId.length);
 		for (int i = 0; i < resId.length; i++) {
 			soundMap.put(resId[i], sp.load(context, resId[i], 1));
 		}
@@ -133,8 +135,11 @@ public class MediaPlayer {
 		float systemVolume = (float)aManager.getStreamVolume(AudioManager.STREAM_MUSIC) / aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		
 		// resId must have been loaded by initSoundPool. Otherwise get() returns null and unboxing
-		// it throws NullPointerException. play() returns 0 when it fails.
-		if (sp.play(soundMap.get(resId), left * soundVolume * systemVolume / 100, right * soundVolume * systemVolume / 100, 0, loop, 1) == 0) {
+		// it throws NullPointerException. play() returns 0 when it fails. The stream id is kept for
+		// stopSound.
+		int streamId = sp.play(soundMap.get(resId), left * soundVolume * systemVolume / 100, right * soundVolume * systemVolume / 100, 0, loop, 1);
+		streamMap.put(resId, streamId);
+		if (streamId == 0) {
 			Log.i("UIF", "playSound(): faild! resId: "+ resId);
 		}
 
@@ -145,7 +150,10 @@ public class MediaPlayer {
 	 * @param resId 声音资源标识
 	 */
 	public void stopSound(int resId) {
-		sp.stop(resId);
+		Integer streamId = streamMap.get(resId);
+		if (streamId != null) {
+			sp.stop(streamId);
+		}
 	}
 	
 	/**
@@ -191,6 +199,7 @@ public class MediaPlayer {
 					
 					mp = android.media.MediaPlayer.create(context, resId);
 					mp.setLooping(loop);
+					mp.setVolume(volume, volume);
 					mp.start();
 			}
 		};

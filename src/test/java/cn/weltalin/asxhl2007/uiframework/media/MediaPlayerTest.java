@@ -66,20 +66,23 @@ public class MediaPlayerTest {
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		MediaPlayer player = MediaPlayer.getInstance(context);
 		player.setMusicVolume(60);
+		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+		am.setStreamVolume(AudioManager.STREAM_MUSIC, am.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, 0);
+		float music = 0.6f * am.getStreamVolume(AudioManager.STREAM_MUSIC) / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		player.PlayMusic(R.raw.mus11_viva_pinada, true, false);
 		waitFor(() -> players.size() == 1 && state(players.get(0)) == State.STARTED);
 		android.media.MediaPlayer old = players.get(0);
 		assertTrue(old.isLooping());
+		assertEquals(music, shadowOf(old).getLeftVolume(), 1e-4);
 
 		player.PlayMusic(R.raw.mus12_good, false, true);
 		waitFor(() -> players.size() == 2 && state(players.get(1)) == State.STARTED);
 		waitFor(() -> state(old) == State.END);
-		// faded in ten steps down to a tenth of the music volume, then stopped
-		AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-		float music = 0.6f * am.getStreamVolume(AudioManager.STREAM_MUSIC) / am.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+		// faded in ten steps down to a tenth of the music volume, then stopped; the new music plays at the music volume
 		assertEquals(music / 10, shadowOf(old).getLeftVolume(), 1e-4);
 		assertEquals(R.raw.mus12_good, shadowOf(players.get(1)).getSourceResId());
 		assertFalse(players.get(1).isLooping());
+		assertEquals(music, shadowOf(players.get(1)).getLeftVolume(), 1e-4);
 
 		MediaPlayer.release(context);
 		assertEquals(State.END, state(players.get(1)));
