@@ -10,6 +10,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,16 +27,17 @@ public class StartTest {
     /** The title and the item texts of the dialog on screen, or an empty list. */
     static List<String> shown() {
         List<String> texts = new ArrayList<>();
-        if (!(Screen.rootEntity instanceof Dialog))
+        Object root = Screen.rootEntity;
+        if (!(root instanceof Dialog))
             return texts;
         try {
             Field title = Dialog.class.getDeclaredField("title"), items = Dialog.class.getDeclaredField("items");
             title.setAccessible(true);
             items.setAccessible(true);
-            int id = title.getInt(Screen.rootEntity);
+            int id = title.getInt(root);
             if (id >= 0)
                 texts.add(Text._debugToString(id));
-            for (DialogItem item : (DialogItem[]) items.get(Screen.rootEntity))
+            for (DialogItem item : (DialogItem[]) items.get(root))
                 if (item != null && item.text != null)
                     texts.add(item.text._debugToString());
         } catch (ReflectiveOperationException e) {
@@ -46,8 +48,12 @@ public class StartTest {
 
     /** Waits up to 20 s for the dialog whose first text is first. */
     static List<String> waitForDialog(String first) {
-        waitFor(() -> shown().size() > 0 && shown().get(0).equals(first), 20000);
-        return shown();
+        AtomicReference<List<String>> texts = new AtomicReference<>();
+        waitFor(() -> {
+            texts.set(shown());
+            return texts.get().size() > 0 && texts.get().get(0).equals(first);
+        }, 20000);
+        return texts.get();
     }
 
     @Test
