@@ -29,6 +29,9 @@ public class SurfaceShadow extends ShadowSurfaceView {
 
     public static volatile FrameListener frameListener;
 
+    /** While set, the holder gives no canvas, as a device's does once its surface is gone. */
+    public volatile boolean surfaceGone;
+
     private final BitmapHolder holder = new BitmapHolder();
     @RealObject
     private SurfaceView view;
@@ -65,6 +68,8 @@ public class SurfaceShadow extends ShadowSurfaceView {
 
         @Override
         public synchronized Canvas lockCanvas() {
+            if (surfaceGone)
+                return null;
             if (bitmap == null) {
                 Rect frame = getSurfaceFrame();
                 bitmap = Bitmap.createBitmap(frame.width(), frame.height(), Bitmap.Config.ARGB_8888);

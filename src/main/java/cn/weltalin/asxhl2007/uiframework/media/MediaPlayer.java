@@ -170,37 +170,40 @@ public class MediaPlayer {
 		// Creating and starting the player runs off the caller's thread.
 		Runnable run = new Runnable() {
 			public void run() {
-				if (mp != null) {
-					//渐变线程只处理旧的播放器，新的播放器随后创建
-					final android.media.MediaPlayer oldMp = mp;
-					if (gradation) {
-						new Thread() {
-							public void run() {
-								// 10 steps of 200 ms fade over 2 s. With volume 0.5 the steps are
-								// 0.5, 0.45, … 0.05, and then the player stops.
-								for (int i = 10; i > 0; i--) {
-									oldMp.setVolume(volume * i / 10, volume * i / 10);
-									try {
-										Thread.sleep(200);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
+				// One call at a time: each stops the player that the one before it made.
+				synchronized (MediaPlayer.this) {
+					if (mp != null) {
+						//渐变线程只处理旧的播放器，新的播放器随后创建
+						final android.media.MediaPlayer oldMp = mp;
+						if (gradation) {
+							new Thread() {
+								public void run() {
+									// 10 steps of 200 ms fade over 2 s. With volume 0.5 the steps are
+									// 0.5, 0.45, … 0.05, and then the player stops.
+									for (int i = 10; i > 0; i--) {
+										oldMp.setVolume(volume * i / 10, volume * i / 10);
+										try {
+											Thread.sleep(200);
+										} catch (InterruptedException e) {
+											e.printStackTrace();
+										}
 									}
-								}
 								
-								oldMp.stop();
-								oldMp.release();
-							}
-						}.start();
-					} else {
-						mp.stop();
-						mp.release();
+									oldMp.stop();
+									oldMp.release();
+								}
+							}.start();
+						} else {
+							mp.stop();
+							mp.release();
+						}
 					}
-				}
 					
 					mp = android.media.MediaPlayer.create(context, resId);
 					mp.setLooping(loop);
 					mp.setVolume(volume, volume);
 					mp.start();
+				}
 			}
 		};
 		
@@ -216,7 +219,7 @@ public class MediaPlayer {
 			try {
 				mp.stop();//MediaPlayer处于非法状态时stop会抛出IllegalStateException
 			} catch (IllegalStateException ise) {
-				Log.i("UIF", ise.getMessage());
+				Log.i("UIF", ise.toString());
 			}
 			mp.release();
 			// Cleared so that a second release() is a no-op.

@@ -698,11 +698,14 @@ public class CMFrameAnimationView extends PerfectLayout {
 				yr += rnd.nextInt(8)+8;
 
 				// 填充到实际画布
-				canvas.drawBitmap(tmp, new Rect(0, 0, 240, 320),
-					new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
-				// The 240x320 buffer is stretched to the real surface size in the drawBitmap just
-				// above.
-				holder.unlockCanvasAndPost(canvas);
+				// A surface that is already gone gives no canvas, and the frame is not shown.
+				if (canvas != null) {
+					canvas.drawBitmap(tmp, new Rect(0, 0, 240, 320),
+						new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
+					// The 240x320 buffer is stretched to the real surface size in the drawBitmap
+					// just above.
+					holder.unlockCanvasAndPost(canvas);
+				}
 
 				// 暂停一段时间, 计算线程开销
 				long sleepTime = 50-(System.currentTimeMillis()-time);

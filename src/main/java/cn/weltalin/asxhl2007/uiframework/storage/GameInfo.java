@@ -26,13 +26,13 @@ public class GameInfo implements Serializable {
 				// leaves instance null.
 				instance = (GameInfo) StatisticsHelper.load(context, "gameinfo.data");
 			} catch (OptionalDataException e) {
-				Log.e("GameInfo", e.getMessage());
+				Log.e("GameInfo", e.toString());
 			} catch (FileNotFoundException e) {
 				Log.e("GameInfo", e.getMessage());
 			} catch (ClassNotFoundException e) {
 				Log.e("GameInfo", e.getMessage());
 			} catch (IOException e) {
-				Log.e("GameInfo", e.getMessage());
+				Log.e("GameInfo", e.toString());
 			}
 			// A missing, unreadable or null stored object falls back to an empty instance.
 			if(instance == null)

@@ -60,8 +60,15 @@ public class MediaPlayerTest {
 	@Test
 	public void playMusicFadesOutTheOldMusicAndReleaseStopsIt() throws InterruptedException {
 		List<android.media.MediaPlayer> players = new CopyOnWriteArrayList<>();
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> players.add(mp));
-		for (int id : new int[] { R.raw.mus11_viva_pinada, R.raw.mus12_good })
+		ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
+			players.add(mp);
+			if (players.size() == 3) // the first of two quick calls is slow to make its player
+				try {
+					Thread.sleep(300);
+				} catch (InterruptedException e) {
+				}
+		});
+		for (int id : new int[] { R.raw.mus11_viva_pinada, R.raw.mus12_good, R.raw.mus13_bad })
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://draderel.dell/" + id),
 					new ShadowMediaPlayer.MediaInfo(60000, 0));
 		MediaPlayer player = MediaPlayer.getInstance(context);
@@ -84,8 +91,15 @@ public class MediaPlayerTest {
 		assertFalse(players.get(1).isLooping());
 		assertEquals(music, shadowOf(players.get(1)).getLeftVolume(), 1e-4);
 
-		MediaPlayer.release(context);
+		// two quick calls: each stops the player the one before made, and one music plays
+		player.PlayMusic(R.raw.mus13_bad, false, false);
+		player.PlayMusic(R.raw.mus13_bad, false, false);
+		waitFor(() -> players.size() == 4 && state(players.get(3)) == State.STARTED);
 		assertEquals(State.END, state(players.get(1)));
+		assertEquals(State.END, state(players.get(2)));
+
+		MediaPlayer.release(context);
+		assertEquals(State.END, state(players.get(3)));
 	}
 
 	private static State state(android.media.MediaPlayer mp) {

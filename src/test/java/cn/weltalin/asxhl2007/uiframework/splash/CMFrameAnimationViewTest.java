@@ -23,6 +23,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -105,6 +106,16 @@ public class CMFrameAnimationViewTest {
 		SurfaceView lb = (SurfaceView) find(activity.getWindow().getDecorView(), SurfaceView.class);
 		for (int i = 0; i < 100 && SurfaceShadow.of(lb).getFrame() == null; i++)
 			Thread.sleep(50);
+		// no canvas while the surface is gone; the drawing thread lives on and draws once it is back
+		SurfaceShadow.of(lb).surfaceGone = true;
+		Thread.sleep(200);
+		AtomicInteger frames = new AtomicInteger();
+		SurfaceShadow.frameListener = (v, frame) -> frames.incrementAndGet();
+		SurfaceShadow.of(lb).surfaceGone = false;
+		for (int i = 0; i < 100 && frames.get() == 0; i++)
+			Thread.sleep(50);
+		SurfaceShadow.frameListener = null;
+		assertTrue(frames.get() > 0);
 		((SurfaceHolder.Callback) lb).surfaceDestroyed(lb.getHolder());
 		assertNotNull(SurfaceShadow.of(lb).getFrame());
 	}
