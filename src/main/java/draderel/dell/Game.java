@@ -1511,7 +1511,7 @@ public class Game extends Entity
                 b = true;
 
             DialogItem.drawMenuButton(g, enterNameButtonsText[i], 0, enterNameButtons[i][0],
-                    enterNameButtons[i][1], enterNameButtons[i][2], enterNameButtons[i][3] == 1, b);
+                    enterNameButtons[i][1], enterNameButtons[i][2], enterNameButtons[i][4] == 1, b);
         }
     }
 
@@ -3375,12 +3375,12 @@ public class Game extends Entity
 		if (animation != null) {						
 			if (!revers) {
 				if (animation[0][1][2] < animation[0][1][3]) {
-					// Adding pixels never clears any, so the current frame's rectangle is wiped
+					// Adding pixels never clears any, so the previous frame's rectangle is wiped
 					// first. Otherwise pixels of a larger earlier frame would stay lit.
 					if (animation[0][1][2] > 0) {
-						x = (127 - (animation[animation[0][1][2]][1][0] & 0xFF)) >> 1;
-						y = (80 - (animation[animation[0][1][2]][1][1] & 0xFF)) >> 1;									
-						removePixelsFromScoreBoard(x, y, animation[animation[0][1][2]][1][0] & 0xFF, animation[animation[0][1][2]][1][1] & 0xFF);
+						x = (127 - (animation[animation[0][1][2] - 1][1][0] & 0xFF)) >> 1;
+						y = (80 - (animation[animation[0][1][2] - 1][1][1] & 0xFF)) >> 1;									
+						removePixelsFromScoreBoard(x, y, animation[animation[0][1][2] - 1][1][0] & 0xFF, animation[animation[0][1][2] - 1][1][1] & 0xFF);
 					}
 					if (animation[0][1][2] < animation[0][1][3]) {
 						x = (127 - (animation[animation[0][1][2]][1][0] & 0xFF)) >> 1;

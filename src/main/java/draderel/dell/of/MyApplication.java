@@ -31,7 +31,7 @@ public class MyApplication extends Application {
 		// A store tag that is missing or unknown falls back to Default. Activities read
 		// VersionInfo.appstore, so it must be set here first.
 		String apppath = p.getProperty("appstore");
-		Log.i("Application", apppath);
+		Log.i("Application", String.valueOf(apppath));
 		if ("mm".equals(apppath)) {
 			VersionInfo.appstore = VersionInfo.AppStore.MM;
 		} else if ("estore".equals(apppath)) {
