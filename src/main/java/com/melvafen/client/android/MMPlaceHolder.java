@@ -55,6 +55,7 @@ public class MMPlaceHolder {
 	 */
 	private int currentAdIndex = -1;
 	private ArrayList<MMAd> ads = new ArrayList<MMAd>();
+	private Timer rotationTimer = null;
 
 	
 	/**
@@ -307,6 +308,7 @@ public class MMPlaceHolder {
 		// next call retries.
 		if (!isAdLoading && !isAdLoaded) {
 			showMessage("LoadAds called");
+			isAdLoading = true;
 			new Thread() {
 				public void run() {
 					sendAdRequest();
@@ -427,6 +429,7 @@ public class MMPlaceHolder {
 			InputStream is = conn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			getAd(adIndex).setBitmap(BitmapFactory.decodeStream(bis));
+			bis.close();
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
 					updateImage(adIndex);
@@ -434,13 +437,15 @@ public class MMPlaceHolder {
 			});
 		} catch (Exception e) {
 			showError(e);
-			// If the download fails, the next ad is tried instead. With a single ad, the same
-			// index is tried again.
+			// If the download fails, the next ad is tried instead, after the rotate time and while
+			// the view is visible. With a single ad, the same index is tried again.
 			try {
+				Thread.sleep(rotateTime);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						updatePlaceHolderAd(adIndex >= (getAdsCount() - 1) ? 0
-								: adIndex + 1);
+						if (isViewVisible)
+							updatePlaceHolderAd(adIndex >= (getAdsCount() - 1) ? 0
+									: adIndex + 1);
 					}
 				});
 
@@ -476,13 +481,17 @@ public class MMPlaceHolder {
 		showMessage("RunTimer called");
 		// Rotation only happens when more than one ad is requested.
 		if (multiMatch > 1) {
-			Timer timer = new Timer();
+			// A pending rotation is replaced, so only one timer chain runs.
+			if (rotationTimer != null)
+				rotationTimer.cancel();
+			final Timer timer = rotationTimer = new Timer();
 			timer.schedule(new TimerTask() {
 				public void run() {
 					updatePlaceHolderView();
-					// Each timer fires once and then cancels itself. The next timer comes from the
-					// next updateImage, so with rotateTime 5000 each ad stays about 5 seconds.
-					cancel();
+					// Each timer fires once and then ends with its thread. The next timer comes
+					// from the next updateImage, so with rotateTime 5000 each ad stays about 5
+					// seconds.
+					timer.cancel();
 				}
 			}, rotateTime, rotateTime);
 		}

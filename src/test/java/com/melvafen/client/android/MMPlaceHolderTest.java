@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -112,6 +114,14 @@ public class MMPlaceHolderTest {
 		assertTrue(await(() -> shown(view()) != null && shown(view()) == banner.getAd(1).getBitmap()));
 		assertEquals(View.INVISIBLE, view().getChildAt(1).getVisibility());
 		assertTrue(await(() -> shown(view()) == banner.getAd(0).getBitmap()));
+		// shown again while a rotation is pending: still one rotation, and each timer's thread ends
+		banner.showAd(activity, layout);
+		for (int i = 1; i < 5; i++) {
+			MMAd next = banner.getAd(i % 2);
+			assertTrue(await(() -> shown(view()) == next.getBitmap()));
+			Thread.sleep(50);
+			assertTrue(Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count() <= 1);
+		}
 		page.removePlaceHolder(0); // stops the rotation
 	}
 
@@ -176,6 +186,22 @@ public class MMPlaceHolderTest {
 		banner.showAd(activity, layout);
 
 		assertTrue(await(() -> shown(view()) != null));
+	}
+
+	@Test
+	public void aFailedImageIsTriedAgainOnlyAfterTheRotateTime() throws Exception {
+		serve(ad("A1", "click", 0xFFFF0000));
+		MMPlaceHolder banner = page.createPlaceHolder("banner", new FrameLayout.LayoutParams(320, 50));
+		banner.setMultiMatch(1, 2000);
+		banner.showAd(activity, layout);
+		for (int i = 0; i < 250 && banner.getAdsCount() == 0; i++)
+			Thread.sleep(20);
+		server.stop(); // the image download that the loaded ad starts fails
+		long start = System.currentTimeMillis();
+		await(() -> System.currentTimeMillis() - start > 1000);
+		page.removePlaceHolder(0);
+
+		assertEquals(1, ShadowLog.getLogsForTag("MMPlaceHolder").stream().filter(l -> l.type == Log.ERROR).count());
 	}
 
 	long adRequests() {
