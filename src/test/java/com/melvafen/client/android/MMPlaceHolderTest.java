@@ -194,6 +194,7 @@ public class MMPlaceHolderTest {
 		MMPlaceHolder banner = page.createPlaceHolder("banner", new FrameLayout.LayoutParams(320, 50));
 		banner.setMultiMatch(1, 2000);
 		banner.showAd(activity, layout);
+		// waits without running the main looper, so the image download has not started yet
 		for (int i = 0; i < 250 && banner.getAdsCount() == 0; i++)
 			Thread.sleep(20);
 		server.stop(); // the image download that the loaded ad starts fails
