@@ -4533,7 +4533,7 @@ public class Game extends Entity
                     malletXpos = Screen.width - (idleDim[0] + idleDim[2]);
                 }
 
-                idleDim = sprites[currentMallet + 4].getImageBoundingRect(1);
+                idleDim = sprites[4].getImageBoundingRect(1);
 
                 malletYpos = moles[malletHitIndex][1] - (int) (idleDim[2] / 2) + malletData[currentMallet][2];
             } else {
@@ -5027,8 +5027,8 @@ private void resetMiniGame() {
 					if (particle[i][0] == 0 && lastP != p) {
 						particle[i][0] = type;
 						particle[i][7] = index;
-						particle[i][1] = (xLength * cos(particle[i][6])) - (xLength * sin(particle[i][6])) + xCenter << 8;
-						particle[i][2] = ((sin(particle[i][6]) * yLength) + (cos(particle[i][6]) * yLength)) + yCenter << 8;
+						particle[i][1] = (xLength * cos(angle)) - (xLength * sin(angle)) + xCenter;
+						particle[i][2] = ((sin(angle) * yLength) + (cos(angle) * yLength)) + yCenter;
 						particle[i][3] = ((angle % 360) > 180) ? 1 : -1;
 						particle[i][4] = 0;
 						particle[i][5] = (particle[i][3] > 0) ? 8 : 7;
@@ -5402,10 +5402,11 @@ private void resetMiniGame() {
 	 static void saveHighScores()
 	 {
 	 	Debug.println("Game.saveHighScores()");
-	  // Writes nothing unless something changed; a failed slot is skipped and the flag is cleared
-	  // anyway.
+	  // Writes nothing unless something changed; a failed slot leaves the flag set, so a later
+	  // save tries again.
 	  if (Game.highscoreIsDirty)
 	  {
+	   Game.highscoreIsDirty = false;
 	   for (int highscoreCount = 0; highscoreCount < 4; highscoreCount++)
 	   {
 	    try
@@ -5422,13 +5423,16 @@ private void resetMiniGame() {
 	      }
 	     }
 	     byte[] data = bos.toByteArray();
-	     Storage.saveData((highscoreCount + 3), data, 0, data.length);
+	     if (!Storage.saveData((highscoreCount + 3), data, 0, data.length))
+	     {
+	      Game.highscoreIsDirty = true;
+	     }
 	    }
 	    catch (IOException ex)
 	    {
+	     Game.highscoreIsDirty = true;
 	    }
 	   }
-	   Game.highscoreIsDirty = false;
 	  }
 	 }
     

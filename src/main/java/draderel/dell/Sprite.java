@@ -177,6 +177,8 @@ class Sprite extends Entity
       // grid flag in the top bit, columns in the low byte, rows in the next byte
       this.ticksSinceFrameChange = 0x80000000 | cols | (seq.length + cols - 1) / cols << 8;
       this.frameSequence = seq;
+      // A grid does not animate, so update leaves the layout above alone.
+      this.ticksPerFrame = 0;
    }
 
    short[] getCollisionRect() {

@@ -179,7 +179,10 @@ final class Storage
 		}
 	}
 
-	static void saveData(int slot, byte[] data, int off, int len)
+	/**
+	 * Writes the record of a slot; false when it could not be written.
+	 */
+	static boolean saveData(int slot, byte[] data, int off, int len)
 	{
 		try
 		{
@@ -192,10 +195,12 @@ final class Storage
 			{
 				os.close();
 			}
+			return true;
 		}
 		catch (IOException e)
 		{
 			Debug.println("Storage.saveData(" + slot + ") failed: " + e);
+			return false;
 		}
 	}
 

@@ -594,13 +594,13 @@ final class Text {
 				defaultLocale = defaultRunnerUp;
 			}
 
-			is.close();
 			// Option slot 3 holds the language. A selection already made (>= 0) is kept.
 			Storage.optionDefaults[3] = defaultLocale;
 			if (Storage.optionSelections[3] < 0) {
 				Storage.optionSelections[3] = defaultLocale;
 			}
 		}
+		is.close();
 
 		
 		// With one language it is always selected.
@@ -1037,9 +1037,9 @@ final class Text {
 		}
 		g.setFont(fonts[format]);	
 		g.setColor(textShadows[format]);
-		internalDrawText(g,x+1,y+1,center,spaceAvailable);
+		internalDrawButtonText(g,x+1,y+1,center,spaceAvailable);
 		g.setColor(textColors[format]);
-		internalDrawText(g,x,y,center,spaceAvailable);
+		internalDrawButtonText(g,x,y,center,spaceAvailable);
 	}
 
 	/**
