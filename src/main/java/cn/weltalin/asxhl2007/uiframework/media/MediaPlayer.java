@@ -78,8 +78,10 @@ public class MediaPlayer {
 	 */
 	@SuppressWarnings("deprecation")
 	public void initSoundPool(int[] resId, int maxStreams) {
-		// Each call replaces the pool and the map, so sounds loaded by an earlier call are no
-		// longer reachable.
+		// Each call replaces the pool and the map, and releases the earlier pool with its sounds.
+		if (sp != null) {
+			sp.release();
+		}
 		sp = new SoundPool(maxStreams, AudioManager.STREAM_MUSIC, 0);
 		soundMap = new HashMap<Integer, Integer>(resId.length);
 		streamMap = new HashMap<Integer, Integer>(resId.length);

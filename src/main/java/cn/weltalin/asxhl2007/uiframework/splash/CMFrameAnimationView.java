@@ -584,7 +584,8 @@ public class CMFrameAnimationView extends PerfectLayout {
 	class LBView extends SurfaceView implements Runnable, SurfaceHolder.Callback {
 		private SurfaceHolder holder;
 		private Context context;
-		private boolean run = true;
+		private volatile boolean run = true;
+		private Thread thread;
 
 		private Bitmap bg;
 		private Rect bgSrcRect;
@@ -743,15 +744,22 @@ public class CMFrameAnimationView extends PerfectLayout {
 			// A new drawing thread starts each time the surface is created. The loop's bitmaps and
 			// y positions are fields, so they carry over.
 			run = true;
-			new Thread(this).start();
+			thread = new Thread(this);
+			thread.start();
 		}
 
 		public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		}
 
 		public void surfaceDestroyed(SurfaceHolder holder) {
-			// The loop stops after its current frame, once it next checks run.
+			// The loop stops after its current frame, once it next checks run. Waiting for it keeps
+			// a new surface from getting a second thread while this one still runs.
 			run = false;
+			try {
+				thread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 		}
 	}
 }

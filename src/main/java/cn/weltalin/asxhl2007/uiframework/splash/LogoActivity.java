@@ -17,7 +17,7 @@ public class LogoActivity extends Activity {
 
     /**
      * This field is static so getLogoView can reach the latest view. It is null until the first
-     * onCreate.
+     * onCreate, and again once the splash has finished.
      */
     private static LogoView logoView;
 
@@ -120,6 +120,17 @@ public class LogoActivity extends Activity {
         }
 
         return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A finished splash lets go of its view, the caller's context and the listener; a
+        // recreated one still needs them.
+        if (isFinishing()) {
+            logoView = null;
+            LogoInfo.release();
+        }
     }
 
     /**

@@ -24,13 +24,13 @@ public class StatisticsHelper {
 			throws ClassNotFoundException, OptionalDataException,
 			FileNotFoundException, IOException {
 		FileInputStream fis = context.openFileInput(fileName);
-		ObjectInputStream ois = new ObjectInputStream(fis);
 		try {
+			ObjectInputStream ois = new ObjectInputStream(fis);
 			Serializable serializable = (Serializable) ois.readObject();
 			return serializable;
 		} finally {
-			// Closing the object stream also closes the file stream under it.
-			ois.close();
+			// The file stream is closed even when its stream header cannot be read.
+			fis.close();
 		}
 	}
 
