@@ -90,7 +90,9 @@ class MMAd {
 							+ URLEncoder.encode(actionName));
 					httpGet.addHeader("mmbridge_api_version",
 							URLEncoder.encode("MMBridgeAndroidAPI / 1.0"));
-					new DefaultHttpClient().execute(httpGet);
+					DefaultHttpClient httpClient = new DefaultHttpClient();
+					httpClient.execute(httpGet);
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 					Log.e("MMAd", "Event request error: " + e);
 				}

@@ -149,9 +149,12 @@ public class MMPage {
 					URLEncoder.encode("MMBridgeAndroidAPI / 1.0"));
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(httpGet);
-			// The response body is read and logged only in debug mode.
-			if (!getParentApp().isDebugMode())
+			// The response body is read and logged only in debug mode. Either way the client is
+			// shut down, which closes its connection.
+			if (!getParentApp().isDebugMode()) {
+				httpClient.getConnectionManager().shutdown();
 				return;
+			}
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
 
@@ -167,6 +170,8 @@ public class MMPage {
 
 				showMessage("SendEventRequest result: " + result);
 			}
+			rd.close();
+			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			showError("Page view request error:", e);
 		}

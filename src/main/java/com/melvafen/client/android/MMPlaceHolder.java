@@ -390,6 +390,8 @@ public class MMPlaceHolder {
 				total += x;
 				x = r.readLine();
 			}
+			r.close();
+			httpClient.getConnectionManager().shutdown();
 
 			showMessage("SendEventRequest result: " + total);
 			ArrayList<MMAd> tempAds = new ArrayList<MMAd>();
