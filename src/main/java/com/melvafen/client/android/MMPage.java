@@ -158,19 +158,19 @@ public class MMPage {
 			HttpEntity entity = response.getEntity();
 			InputStream stream = entity.getContent();
 
-			BufferedReader rd = new BufferedReader(
+			BufferedReader reader = new BufferedReader(
 					new InputStreamReader(stream));
-			String res = rd.readLine();
+			String line = reader.readLine();
 			String result = "";
 			if (getParentApp().isDebugMode()) {
-				while (res != null) {
-					result = result + res;
-					res = rd.readLine();
+				while (line != null) {
+					result = result + line;
+					line = reader.readLine();
 				}
 
 				showMessage("SendEventRequest result: " + result);
 			}
-			rd.close();
+			reader.close();
 			httpClient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 			showError("Page view request error:", e);

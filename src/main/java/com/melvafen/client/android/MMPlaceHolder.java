@@ -173,18 +173,18 @@ public class MMPlaceHolder {
 	/**
 	 * Get the Ad object according the index.
 	 */
-	MMAd getAd(int id) {
+	MMAd getAd(int index) {
 		showMessage("GetAd called");
-		return ads.get(id);
+		return ads.get(index);
 	}
 
 	/**
 	 * Remove the Ad object at the index from the current placeHolder.
 	 */
-	void removeAd(int id) {
+	void removeAd(int index) {
 		showMessage("RemoveAd called");
-		getAd(id).setParentPlaceHolder(null);
-		ads.remove(id);
+		getAd(index).setParentPlaceHolder(null);
+		ads.remove(index);
 	}
 
 	/**
@@ -244,10 +244,10 @@ public class MMPlaceHolder {
 	/**
 	 * This function called when view went to GONE , INVISIBLE, VISIBLE.
 	 */
-	void visibilityChanged(Boolean vivibility) {
+	void visibilityChanged(Boolean visible) {
 		showMessage("VisibilityChanged called");
 		try {
-			isViewVisible = vivibility;
+			isViewVisible = visible;
 			if (isViewVisible)
 				updatePlaceHolderView();
 		} catch (Exception e) {
@@ -381,16 +381,16 @@ public class MMPlaceHolder {
 			InputStream inputStream = response.getEntity().getContent();
 
 			// create a reader to read the inputStream
-			BufferedReader r = new BufferedReader(new InputStreamReader(
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
 					inputStream));
 			// Lines are concatenated with no separator, so line breaks are dropped before parsing.
-			String x = r.readLine();
+			String line = reader.readLine();
 			String total = "";
-			while (x != null) {
-				total += x;
-				x = r.readLine();
+			while (line != null) {
+				total += line;
+				line = reader.readLine();
 			}
-			r.close();
+			reader.close();
 			httpClient.getConnectionManager().shutdown();
 
 			showMessage("SendEventRequest result: " + total);
