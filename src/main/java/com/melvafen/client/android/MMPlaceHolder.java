@@ -328,16 +328,14 @@ public class MMPlaceHolder {
 			// example, page {"a","b"} plus placeholder {"c"} gives "a,b,c".
 			String keywords = "";
 			if (getParentPage().getKeywords() != null) {
-				String[] pageKeywords = getParentPage().getKeywords();
-				for (String key : pageKeywords) {
+				for (String key : getParentPage().getKeywords()) {
 					if (keywords.length() > 0)
 						keywords += ",";
 					keywords += key;
 				}
 			}
 			if (this.keywords != null) {
-				String[] placeKeywords = this.keywords;
-				for (String key : placeKeywords) {
+				for (String key : this.keywords) {
 					if (keywords.length() > 0)
 						keywords += ",";
 					keywords += key;

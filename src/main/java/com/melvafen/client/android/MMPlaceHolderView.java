@@ -35,8 +35,7 @@ class MMPlaceHolderView extends FrameLayout {
 
 	MMPlaceHolderView(Context context, MMPlaceHolder parentPlaceHolder) {
 		super(context);
-		final MMPlaceHolder placeholder = parentPlaceHolder;
-		this.parentPlaceHolder = placeholder;
+		this.parentPlaceHolder = parentPlaceHolder;
 
 		flipper = new ViewFlipper(context);
 		flipper.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,
@@ -66,7 +65,7 @@ class MMPlaceHolderView extends FrameLayout {
 		button.setVisibility(View.INVISIBLE);
 		button.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				placeholder.adPressed();
+				parentPlaceHolder.adPressed();
 			}
 		});
 		addView(button);
