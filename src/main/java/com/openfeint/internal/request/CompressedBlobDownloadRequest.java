@@ -54,5 +54,5 @@ public abstract class CompressedBlobDownloadRequest extends DownloadRequest {
 		}
 	}
 	
-	protected abstract void onSuccessDecompress(byte[] params);
+	protected abstract void onSuccessDecompress(byte[] body);
 }
