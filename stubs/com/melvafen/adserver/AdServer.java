@@ -73,17 +73,17 @@ public class AdServer {
 	private void service(HttpExchange ex) throws IOException {
 		String query = ex.getRequestURI().getRawQuery();
 		requests.add(query);
-		Map<String, String> p = new HashMap<String, String>();
+		Map<String, String> params = new HashMap<String, String>();
 		for (String pair : (query == null ? "" : query).split("&")) {
 			int i = pair.indexOf('=');
 			if (i > 0)
-				p.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
+				params.put(pair.substring(0, i), URLDecoder.decode(pair.substring(i + 1), "UTF-8"));
 		}
-		String service = String.valueOf(p.get("service"));
+		String service = String.valueOf(params.get("service"));
 		if (service.equals("PageViewRequest") || service.equals("EventRequest"))
 			reply(ex, 200, "text/plain", "OK".getBytes("UTF-8"));
 		else if (service.equals("AdRequest"))
-			reply(ex, 200, "text/xml", adReply(p).getBytes("UTF-8"));
+			reply(ex, 200, "text/xml", adReply(params).getBytes("UTF-8"));
 		else
 			reply(ex, 400, "text/plain", ("Unknown service " + service).getBytes("UTF-8"));
 	}
@@ -92,10 +92,10 @@ public class AdServer {
 	 * Without multiMatch the root itself is the one match; with it, up to that many match elements
 	 * sit in a matches root. A request that no ad matches gets a root without match.
 	 */
-	private String adReply(Map<String, String> p) {
-		List<String> words = p.containsKey("keyword") ? Arrays.asList(p.get("keyword").split(","))
+	private String adReply(Map<String, String> params) {
+		List<String> words = params.containsKey("keyword") ? Arrays.asList(params.get("keyword").split(","))
 				: Collections.<String>emptyList();
-		int count = p.containsKey("multiMatch") ? Integer.parseInt(p.get("multiMatch")) : 1;
+		int count = params.containsKey("multiMatch") ? Integer.parseInt(params.get("multiMatch")) : 1;
 		StringBuilder sb = new StringBuilder();
 		int found = 0;
 		for (Ad ad : ads) {
@@ -112,7 +112,7 @@ public class AdServer {
 		}
 		if (found == 0)
 			return "<nomatch/>";
-		return p.containsKey("multiMatch") ? "<matches>" + sb + "</matches>" : sb.toString();
+		return params.containsKey("multiMatch") ? "<matches>" + sb + "</matches>" : sb.toString();
 	}
 
 	/** A solid image in the ad's colour. */
