@@ -21,29 +21,29 @@ class MMAdsParser {
 	private MMPlaceHolder parent;
 	private MMAd currentAd;
 	private int currentDepth = 0;
-	private int ITEM_LEVEL = 1;
+	private int itemLevel = 1;
 
 	public void parse(InputStream stream, ArrayList<MMAd> ads,
-			MMPlaceHolder parent, int multimach) throws Exception {
+			MMPlaceHolder parent, int multiMatch) throws Exception {
 		currentDepth = 0;
 
 		this.ads = ads;
 		this.parent = parent;
-		// With multimach above 1, match elements sit one level below the root (depth 2). Otherwise
+		// With multiMatch above 1, match elements sit one level below the root (depth 2). Otherwise
 		// the root element itself is the match (depth 1).
-		this.ITEM_LEVEL = (multimach > 1 ? 2 : 1);
+		this.itemLevel = (multiMatch > 1 ? 2 : 1);
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
-			DefaultHandler dh = new DataHendler();
+			DefaultHandler dh = new DataHandler();
 			sp.parse(stream, dh);
 		} catch (Exception e) {
 			throw e;
 		}
 	}
 
-	private class DataHendler extends DefaultHandler {
+	private class DataHandler extends DefaultHandler {
 		/**
 		 * SAX may split text across several characters calls, so text builds up here until the
 		 * next clear.
@@ -60,7 +60,7 @@ class MMAdsParser {
 		}
 
 		public void endElement(String uri, String localName, String qName) {
-			if ((MMAdsParser.this.currentDepth == MMAdsParser.this.ITEM_LEVEL)
+			if ((MMAdsParser.this.currentDepth == MMAdsParser.this.itemLevel)
 					&& (localName.equals("match"))) {
 				if (MMAdsParser.this.currentAd != null) {
 					MMAdsParser.this.ads.add(MMAdsParser.this.currentAd);
@@ -68,7 +68,7 @@ class MMAdsParser {
 			}
 			// Field elements are direct children of match. The buffer holds only their text
 			// because it is cleared at their start.
-			if (MMAdsParser.this.currentDepth == MMAdsParser.this.ITEM_LEVEL + 1) {
+			if (MMAdsParser.this.currentDepth == MMAdsParser.this.itemLevel + 1) {
 				if (localName.equals("flightId")) {
 					MMAdsParser.this.currentAd.setFlightId(new String(value));
 				}
@@ -106,11 +106,11 @@ class MMAdsParser {
 			// Incremented before the checks, so the root element is at depth 1.
 			MMAdsParser.this.currentDepth += 1;
 
-			if ((MMAdsParser.this.currentDepth == MMAdsParser.this.ITEM_LEVEL)
+			if ((MMAdsParser.this.currentDepth == MMAdsParser.this.itemLevel)
 					&& (localName.equals("match"))) {
 				MMAdsParser.this.currentAd = new MMAd(parent);
 			}
-			if ((MMAdsParser.this.currentDepth == MMAdsParser.this.ITEM_LEVEL || MMAdsParser.this.currentDepth == MMAdsParser.this.ITEM_LEVEL + 1)) {
+			if ((MMAdsParser.this.currentDepth == MMAdsParser.this.itemLevel || MMAdsParser.this.currentDepth == MMAdsParser.this.itemLevel + 1)) {
 				this.value.setLength(0);
 			}
 		}
