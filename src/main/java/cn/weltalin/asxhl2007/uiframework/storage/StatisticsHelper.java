@@ -26,8 +26,7 @@ public class StatisticsHelper {
 		FileInputStream fis = context.openFileInput(fileName);
 		try {
 			ObjectInputStream ois = new ObjectInputStream(fis);
-			Serializable serializable = (Serializable) ois.readObject();
-			return serializable;
+			return (Serializable) ois.readObject();
 		} finally {
 			// The file stream is closed even when its stream header cannot be read.
 			fis.close();
