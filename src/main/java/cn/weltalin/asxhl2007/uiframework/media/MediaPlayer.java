@@ -168,7 +168,7 @@ public class MediaPlayer {
 		
 		final AudioManager aManager = ((AudioManager)context.getSystemService(Context.AUDIO_SERVICE));
 		final float systemVolume = (float)aManager.getStreamVolume(AudioManager.STREAM_MUSIC) / aManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-		final float volume = (float)musicVolume * systemVolume / 100;
+		final float volume = musicVolume * systemVolume / 100;
 		// Creating and starting the player runs off the caller's thread.
 		Runnable run = new Runnable() {
 			public void run() {

@@ -115,7 +115,7 @@ public class CMFrameAnimationView2 extends PerfectLayout {
 		title.setBackgroundResource(resTitle);
 		// Height keeps the image's aspect ratio. For example, a 424×100 bitmap becomes 212 ×
 		// 212/424×100 = 50.
-		addView(title, pWidth / 2, pHeight / 2 - 72, 212, (float)212 / w * h, Gravity.CENTER);
+		addView(title, pWidth / 2, pHeight / 2 - 72, 212, 212 / w * h, Gravity.CENTER);
 		
 		//CMB Logo与星级整体水平居中
 		int logoWidth = 56;
@@ -123,7 +123,7 @@ public class CMFrameAnimationView2 extends PerfectLayout {
 		// Left edge of the row of logo and stars, centred as a whole. With pWidth 320 and 3 stars:
 		// (320−56−84)/2 = 90. The logo centre is then 118 and the first star centre is 90+14+56 =
 		// 160.
-		int x = (int)((pWidth - logoWidth - starRating * starWidth) / 2);
+		int x = (pWidth - logoWidth - starRating * starWidth) / 2;
 		ImageView cmLogo = new ImageView(context);
 		cmLogo.setBackgroundResource(R.drawable.logo_cmb);
 		addView(cmLogo, x + logoWidth / 2, pHeight / 2 + 48, logoWidth, logoWidth, Gravity.CENTER);
