@@ -197,9 +197,9 @@ public class CMFrameAnimationView extends PerfectLayout {
 	private void soundAsk2() {
 		// 显示询问文字
 		TextView tv = new TextView(context);
-		tv.setBackgroundColor(0);
+		tv.setBackgroundColor(Color.TRANSPARENT);
 		tv.setText(R.string.soundask_txt);
-		tv.setTextColor(0xffffffff);
+		tv.setTextColor(Color.WHITE);
 		tv.setTextSize(20);
 		tv.setGravity(Gravity.CENTER);
 		this.addView(tv, pWidth/2.0f, pHeight-64, 320, 48, Gravity.CENTER);
@@ -623,7 +623,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 		 */
 		public LBView(Context context) {
 			super(context);
-			this.setBackgroundColor(0);
+			this.setBackgroundColor(Color.TRANSPARENT);
 			this.holder = getHolder();
 			holder.addCallback(this);
 
