@@ -63,7 +63,7 @@ public class CMFrameAnimationView3 extends PerfectLayout {
                 .getWidth() > ((Activity) context).getWindowManager()
                 .getDefaultDisplay().getHeight() ? 480 : 320, ((Activity) context)
                 .getWindowManager().getDefaultDisplay().getWidth() > ((Activity) context)
-                .getWindowManager().getDefaultDisplay().getHeight() ? 320 : 480, 0x14);
+                .getWindowManager().getDefaultDisplay().getHeight() ? 320 : 480, 20);
 
         this.context = context;
         res = context.getResources();

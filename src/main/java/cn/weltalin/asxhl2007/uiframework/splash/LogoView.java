@@ -41,7 +41,7 @@ public class LogoView extends PerfectLayout implements Animation.AnimationListen
                 .getWidth() > ((Activity) context).getWindowManager()
                 .getDefaultDisplay().getHeight() ? 480 : 320, ((Activity) context)
                 .getWindowManager().getDefaultDisplay().getWidth() > ((Activity) context)
-                .getWindowManager().getDefaultDisplay().getHeight() ? 320 : 480, 0x14);
+                .getWindowManager().getDefaultDisplay().getHeight() ? 320 : 480, 20);
 
         setBackgroundColor(backgroundColor);
         this.context = context;
