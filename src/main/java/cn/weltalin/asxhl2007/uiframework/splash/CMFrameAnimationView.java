@@ -597,8 +597,8 @@ public class CMFrameAnimationView extends PerfectLayout {
 		private Random rnd = new Random(System.currentTimeMillis());
 
 		/**	暂存 */
-		private Bitmap tmp;
-		private Canvas tmpCanvas;
+		private Bitmap buffer;
+		private Canvas bufferCanvas;
 
 		/** 一个图标的宽高 */
 		private int iconWidth = 50;
@@ -638,8 +638,8 @@ public class CMFrameAnimationView extends PerfectLayout {
 			icons[1] = BitmapFactory.decodeResource(context.getResources(), leftId);
 			icons[2] = BitmapFactory.decodeResource(context.getResources(), rightId);
 			// 创建缓存对象
-			tmp = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
-			tmpCanvas = new Canvas(tmp);
+			buffer = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
+			bufferCanvas = new Canvas(buffer);
 
 			// 计算x坐标
 			xm = (240-iconWidth)/2;
@@ -673,7 +673,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 		 * 线程主要执行方法
 		 */
 		public void run() {
-			// Each pass draws one frame into tmp, copies it to the surface, then sleeps so a frame
+			// Each pass draws one frame into buffer, copies it to the surface, then sleeps so a frame
 			// takes about 50 ms.
 			while(run) {
 				long time = System.currentTimeMillis();
@@ -683,25 +683,25 @@ public class CMFrameAnimationView extends PerfectLayout {
 				Paint paint = new Paint();
 
 				// 填充到缓存
-				tmpCanvas.drawBitmap(bg, bgSrcRect, bgDstRect, paint);
-				// The clip is added to tmpCanvas and never restored. Because it is the same rect
+				bufferCanvas.drawBitmap(bg, bgSrcRect, bgDstRect, paint);
+				// The clip is added to bufferCanvas and never restored. Because it is the same rect
 				// each frame, from the second frame on the background is also only repainted
 				// inside it.
-				tmpCanvas.clipRect(clipRect);
+				bufferCanvas.clipRect(clipRect);
 				// 绘制三列图标数组
-				paintIcon(tmpCanvas, paint, l, xl, yl);
+				paintIcon(bufferCanvas, paint, l, xl, yl);
 				// Each column moves down 8 to 15 units per frame, independently, so the three
 				// columns drift out of line with each other.
 				yl += rnd.nextInt(8)+8;
-				paintIcon(tmpCanvas, paint, m, xm, ym);
+				paintIcon(bufferCanvas, paint, m, xm, ym);
 				ym += rnd.nextInt(8)+8;
-				paintIcon(tmpCanvas, paint, r, xr, yr);
+				paintIcon(bufferCanvas, paint, r, xr, yr);
 				yr += rnd.nextInt(8)+8;
 
 				// 填充到实际画布
 				// A surface that is already gone gives no canvas, and the frame is not shown.
 				if (canvas != null) {
-					canvas.drawBitmap(tmp, new Rect(0, 0, 240, 320),
+					canvas.drawBitmap(buffer, new Rect(0, 0, 240, 320),
 						new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), paint);
 					// The 240x320 buffer is stretched to the real surface size in the drawBitmap
 					// just above.
