@@ -128,23 +128,23 @@ public class CMFrameAnimationView3 extends PerfectLayout {
 
         // This centres a row made of one 56-unit logo followed by starRating 28-unit stars. With
         // pWidth 320 and 3 stars: (320 - 56 - 84) / 2 = 90, so the logo centre is 90 + 28 = 118.
-        int tWidth = 56, sWidth = 28, tmpx;
-        tmpx = (int) ((pWidth - tWidth - starRating * sWidth) / 2.0f);
+        int logoWidth = 56, starWidth = 28, x;
+        x = (int) ((pWidth - logoWidth - starRating * starWidth) / 2.0f);
         ImageView cmLogo = new ImageView(context);
         cmLogo.setBackgroundResource(R.drawable.logo_cmb);
-        addView(cmLogo, tmpx + tWidth / 2, pHeight / 2.0f + 40 + 8, tWidth, tWidth, Gravity.CENTER);
+        addView(cmLogo, x + logoWidth / 2, pHeight / 2.0f + 40 + 8, logoWidth, logoWidth, Gravity.CENTER);
 
         // This moves to the first star's centre: 90 + 14 + 56 = 160, then 188 and 216. The row
         // ends at 230, leaving a 90-unit margin on each side. With starRating 0 no stars are added
         // and the logo alone is centred.
-        tmpx += sWidth / 2 + tWidth;
+        x += starWidth / 2 + logoWidth;
         for (int i = 0; i < starRating; i++) {
             ImageView star = new ImageView(context);
 
             star.setBackgroundResource(R.drawable.star);
-            addView(star, tmpx, pHeight / 2.0f + 40 + 8, sWidth, sWidth, Gravity.CENTER);
+            addView(star, x, pHeight / 2.0f + 40 + 8, starWidth, starWidth, Gravity.CENTER);
 
-            tmpx += sWidth;
+            x += starWidth;
         }
 
         // The sound question appears 1000 ms after the title screen is built.
