@@ -71,16 +71,16 @@ public class CMFrameAnimationView extends PerfectLayout {
 		
 		// This centers the logo plus the star row. For pWidth 320 and 3 stars, px = (320-64-96)/2
 		// = 80. The logo spans 80-144, and the first star is centered at 160.
-		int w = 64, sw  = 32, px = (int)((pWidth-w-starRating*sw)/2.0f);
+		int logoWidth = 64, starWidth  = 32, px = (int)((pWidth-logoWidth-starRating*starWidth)/2.0f);
 		ImageView cmLogo = new ImageView(context);
 		cmLogo.setBackgroundResource(R.drawable.logo2);
-		addView(cmLogo, px+w/2, pHeight/2.0f+64, w, w, Gravity.CENTER);
-		px += sw/2+w;
+		addView(cmLogo, px+logoWidth/2, pHeight/2.0f+64, logoWidth, logoWidth, Gravity.CENTER);
+		px += starWidth/2+logoWidth;
 		for(int i=0; i<starRating; i++){
 			ImageView star = new ImageView(context);
 			star.setBackgroundResource(R.drawable.star);
-			addView(star, px, pHeight/2.0f+64, sw, sw, Gravity.CENTER);
-			px += sw;
+			addView(star, px, pHeight/2.0f+64, starWidth, starWidth, Gravity.CENTER);
+			px += starWidth;
 		}
 		
 		// The sound prompt appears 1 s after the title.
@@ -127,8 +127,8 @@ public class CMFrameAnimationView extends PerfectLayout {
 		// This clears the title, stars and sound prompt before the logo is shown.
 		removeAllViews();
 
-		// With this scale, 50*ss is about 68.2 and 49*ss about 66.8.
-		float ss = 1.3636364f;
+		// With this scale, 50*scale is about 68.2 and 49*scale about 66.8.
+		float scale = 1.3636364f;
 		
 		// py centers a 320-high block: 80 when pHeight is 480, 0 when it is 320.
 		float px = pWidth/2.0f, py = (pHeight-320)/2.0f;
@@ -139,15 +139,15 @@ public class CMFrameAnimationView extends PerfectLayout {
 		
 		ImageView cmlogo = new ImageView(context);
 		cmlogo.setBackgroundResource(R.drawable.logo2);
-		addView(cmlogo, px-72, pHeight/2.0f, 50*ss, 50*ss, Gravity.CENTER);
+		addView(cmlogo, px-72, pHeight/2.0f, 50*scale, 50*scale, Gravity.CENTER);
 		
 		ImageView cmtxt1 = new ImageView(context);
 		cmtxt1.setBackgroundResource(R.drawable.logo0);
-		addView(cmtxt1, px-49*ss/2, 118+24+py, 49*ss, 29*ss);
+		addView(cmtxt1, px-49*scale/2, 118+24+py, 49*scale, 29*scale);
 		
 		ImageView cmtxt2 = new ImageView(context);
 		cmtxt2.setBackgroundResource(R.drawable.logo1);
-		addView(cmtxt2, px+49*ss/2, 118+24+py, 48*ss, 29*ss);
+		addView(cmtxt2, px+49*scale/2, 118+24+py, 48*scale, 29*scale);
 		
 		postDelayed(new Runnable() {
 			public void run() {
@@ -159,7 +159,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 	private void showLB() {
 		removeAllViews();
 
-		float ss = 1.3636364f, iw = 50*ss;
+		float scale = 1.3636364f, itemWidth = 50*scale;
 		// adLeft, adMid and adRight are only built here, so this call must come before
 		// setBackgroundDrawable.
 		initAnmi();
@@ -174,9 +174,9 @@ public class CMFrameAnimationView extends PerfectLayout {
 		lb1.setBackgroundDrawable(adLeft);
 		lb2.setBackgroundDrawable(adMid);
 		lb3.setBackgroundDrawable(adRight);
-		addView(lb1, pWidth/2.0f-72, pHeight/2.0f, iw, iw, Gravity.CENTER);
-		addView(lb2, pWidth/2.0f-0, pHeight/2.0f, iw, iw, Gravity.CENTER);
-		addView(lb3, pWidth/2.0f+72, pHeight/2.0f, iw, iw, Gravity.CENTER);
+		addView(lb1, pWidth/2.0f-72, pHeight/2.0f, itemWidth, itemWidth, Gravity.CENTER);
+		addView(lb2, pWidth/2.0f-0, pHeight/2.0f, itemWidth, itemWidth, Gravity.CENTER);
+		addView(lb3, pWidth/2.0f+72, pHeight/2.0f, itemWidth, itemWidth, Gravity.CENTER);
 		
 		// These casts hold because the backgrounds were just set to AnimationDrawables.
 		AnimationDrawable lba1 = (AnimationDrawable) lb1.getBackground();
