@@ -53,7 +53,6 @@ public class CMFrameAnimationView2 extends PerfectLayout {
 	private CMACallback cmaCallback;
 	
 	public CMFrameAnimationView2(Context context, int resTitle, int leftId, int rightId, int starRating, CMACallback cmaCallback) {
-		// Lays out on a 480×320 logical grid in landscape, or 320×480 in portrait.
 		super(context, 
 			  ((Activity)context).getWindowManager().getDefaultDisplay().getWidth() >
 			  ((Activity)context).getWindowManager().getDefaultDisplay().getHeight() ? 480 : 320, //横屏按480*320，竖屏按320*480的标准尺寸布局
