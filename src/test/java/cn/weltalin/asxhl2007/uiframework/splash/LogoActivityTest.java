@@ -66,8 +66,8 @@ public class LogoActivityTest {
 
 	@Test
 	public void logosFadeInHoldAndOutThenEndOnce() {
-		Activity a = splash(true);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		Activity activity = splash(true);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.getRequestedOrientation());
 		assertEquals(Color.WHITE, background());
 		ImageView logo = (ImageView) LogoActivity.getLogoView().getChildAt(0);
 		assertEquals(0, logo.getLeft() + logo.getRight() - LogoActivity.getLogoView().getWidth());
@@ -79,13 +79,13 @@ public class LogoActivityTest {
 		// each logo takes its frameTime: fade in 1 s, hold 2 s, fade out 1 s (the last one stays)
 		for (int i = 1; i < times.size(); i++)
 			assertEquals(4000, times.get(i) - times.get(i - 1), 100);
-		assertTrue(a.isFinishing());
+		assertTrue(activity.isFinishing());
 		assertEquals(1, LogoActivity.getLogoView().getChildCount());
 	}
 
 	@Test
 	public void tapSkipsToTheNextLogoAndEndsAfterTheLast() {
-		Activity a = splash(true);
+		Activity activity = splash(true);
 		View view = LogoActivity.getLogoView();
 		view.performClick();
 		view.performClick();
@@ -94,7 +94,7 @@ public class LogoActivityTest {
 		idle(20000);
 		view.performClick();
 		assertEquals("[show0, skip0, show1, skip1, show2, skip2, end]", calls.toString());
-		assertTrue(a.isFinishing());
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
