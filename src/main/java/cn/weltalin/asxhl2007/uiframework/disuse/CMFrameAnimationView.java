@@ -162,7 +162,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 		float scale = 1.3636364f, itemWidth = 50*scale;
 		// adLeft, adMid and adRight are only built here, so this call must come before
 		// setBackgroundDrawable.
-		initAnmi();
+		initAnim();
 		
 		ImageView bg = new ImageView(context);
 		bg.setBackgroundResource(R.drawable.bg);
@@ -201,7 +201,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 
 
 
-	private void initAnmi() {
+	private void initAnim() {
 		// All three arrays are read with the same index, so they must stay equal in length.
 		framesL = new int[] { R.drawable.logo2, R.drawable.logo52, R.drawable.logo5,
 				R.drawable.logo2, R.drawable.logo5, R.drawable.logo51,

@@ -133,7 +133,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 		// 得逞Logo
 		ImageView cmLogo = new ImageView(context);
 		cmLogo.setBackgroundResource(R.drawable.logo_cmb);
-		this.addView(cmLogo, logoWidth/2+x, pHeight/2.0f+48, logoWidth, logoWidth, Gravity.CENTER);;
+		this.addView(cmLogo, logoWidth/2+x, pHeight/2.0f+48, logoWidth, logoWidth, Gravity.CENTER);
 		// Moves x from the logo's left edge to the first star's center, because stars are placed
 		// by center: 90+14+56 = 160.
 		x += starWidth/2+logoWidth;
@@ -284,7 +284,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 		float itemWidth = 50*scale;
 
 		// Must run before the frames are attached, because it creates adLeft, adMid and adRight.
-		initAnmi();
+		initAnim();
 
 		// 动画图形
 		ImageView lb1 = new ImageView(context);
@@ -323,7 +323,7 @@ public class CMFrameAnimationView extends PerfectLayout {
 	/**
 	 * 初始化动画
 	 */
-	private void initAnmi() {
+	private void initAnim() {
 		// 彩星各状态的组合
 		// 左边一列的彩星的状态
 		framesL = new int[] {R.drawable.logo_cmb,

@@ -291,7 +291,7 @@ public class CMFrameAnimationView2 extends PerfectLayout {
 		float scale = (float)240 / 176;
 		float itemWidth = 50 * scale;
 
-		initAnmi();
+		initAnim();
 		
 		ImageView lb1 = new ImageView(context);
 		ImageView lb2 = new ImageView(context);
@@ -333,7 +333,7 @@ public class CMFrameAnimationView2 extends PerfectLayout {
 		}, 4000);
 	}
 	
-	private void initAnmi() {//三个Logo的逐帧动画，每帧时长随机
+	private void initAnim() {//三个Logo的逐帧动画，每帧时长随机
 		
 		framesL = new int[]{	R.drawable.logo_cmb, leftId, 
 				R.drawable.logo_cmb, rightId, 

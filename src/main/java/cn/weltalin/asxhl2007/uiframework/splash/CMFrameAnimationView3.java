@@ -320,7 +320,7 @@ public class CMFrameAnimationView3 extends PerfectLayout {
         final float scale = 1.3636364f;
         // This local shadows the itemWidth field; each strip is about 68.2 units square.
         final float itemWidth = 50 * scale;
-        initAnmi();
+        initAnim();
 
         final ImageView lb1 = new ImageView(context);
         final ImageView lb2 = new ImageView(context);
@@ -386,7 +386,7 @@ public class CMFrameAnimationView3 extends PerfectLayout {
      * three arrays must keep the same length (20). The loop starts at 1, so index 0 of each array
      * is never added, leaving 19 frames per strip.
      */
-    private void initAnmi() {
+    private void initAnim() {
 
         framesL = new int[] {
                 R.drawable.logo_cmb, leftId, R.drawable.logo_cmb, rightId, leftId, R.drawable.logo_cmb, rightId, leftId,
