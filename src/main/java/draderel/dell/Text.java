@@ -257,7 +257,7 @@ final class Text {
 		int stringIndex = string&INDEX_MASK;
 		offset = stringOffsets[stringIndex];
 		end = stringOffsets[stringIndex+1];
-		format = (byte)stringFormats[stringIndex];
+		format = stringFormats[stringIndex];
 		lineCount = 0;
 		lines = null;
 		variables = null;
@@ -864,7 +864,7 @@ final class Text {
    * buffer of exactly size.
    */
   static Object ascertainTextSize(Object text, int size) {
-	char buf[] = (char[])null;
+	char buf[] = null;
 	int clearFrom = 0;
 	if (text == null) {
 	  buf = new char[size];
