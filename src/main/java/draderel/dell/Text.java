@@ -513,9 +513,9 @@ final class Text {
 	 */
 	static void loadResources(int advanceProgress) throws IOException {
 		fonts = new Font[] { 
-				Font.getFont(32,0,8),
-				Font.getFont(32,1,0),
-				Font.getFont(32,0,16) };
+				Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_SMALL),
+				Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_BOLD,Font.SIZE_MEDIUM),
+				Font.getFont(Font.FACE_MONOSPACE,Font.STYLE_PLAIN,Font.SIZE_LARGE) };
 		textColors = new int[3];
 		textShadows = new int[3];
 		lineHeight = new int[] { getFontHeight(0), getFontHeight(1), getFontHeight(2) };
