@@ -1117,8 +1117,8 @@ final class Text {
 	private static void drawSubString(Graphics g, Object text, int format, int off, int end, int x, int y,
 			int width, boolean center, int spaceAvailable, Object variables[]) {
 		char t[] = (char[]) text;
-		// center picks anchor 17, otherwise 20. Callers pass off < end, so t[end-1] is in range.
-		int anchor = center ? 17 : 20;
+		// Callers pass off < end, so t[end-1] is in range.
+		int anchor = center ? Graphics.HCENTER|Graphics.TOP : Graphics.LEFT|Graphics.TOP;
 		Debug.println("--------------------------> offset: " + off);
 		Debug.println("--------------------------> end: " + end);
 		// A trailing newline is not drawn
@@ -1473,7 +1473,7 @@ final class Text {
 	private static void drawScoreboardSubString(Object text, int format, int off, int end, int x, int y,
 			int width, boolean center, int spaceAvailable) {
 		char t[] = (char[]) text;
-		int anchor = center ? 17 : 20;
+		int anchor = center ? Graphics.HCENTER|Graphics.TOP : Graphics.LEFT|Graphics.TOP;
 		Screen.backBufferGraphics.setFont(fonts[2]);
 		Screen.backBufferGraphics.setColor(0xFFEB85);
 		Screen.backBufferGraphics.drawChars(t, off, end - off, x, y, anchor);
