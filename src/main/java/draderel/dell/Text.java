@@ -822,8 +822,7 @@ final class Text {
 	}
 
 	static int getFontHeight(int format) {
-			int lineHeight = fonts[format].getHeight() + HEIGHT_ADJUST;
-			return lineHeight;
+			return fonts[format].getHeight() + HEIGHT_ADJUST;
 	}
 
   /**
@@ -1166,12 +1165,10 @@ final class Text {
 	 * s is a bare table index, not a full id; format and flag bits must already be stripped.
 	 */
 	static int getCharAt(int s, int index) {
-		int i = index + stringOffsets[s];
-			return ((char[])loadedText)[i];
+			return ((char[])loadedText)[index + stringOffsets[s]];
 	}
 	int getCharAt(int index) {
-		int i = index + offset;
-			return ((char[])text)[i];
+			return ((char[])text)[index + offset];
 	}
 
 	/**
