@@ -541,10 +541,10 @@ final class Text {
 
 		InputStream is = Screen.theActivity.getResourceAsStream("/txt");
 		byte toc[] = Storage.readPackageToc(is);
-		int to = 0;
+		int tocOffset = 0;
 		// Count the leading text entries of the table of contents (6 bytes per entry, type at byte 3)
-		while (to < toc.length && toc[to+3]==9) {
-			to+=6;
+		while (tocOffset < toc.length && toc[tocOffset+3]==9) {
+			tocOffset+=6;
 			languageCount++;
 		}
 
@@ -555,10 +555,10 @@ final class Text {
 			localeStrings = new Text[languageCount];
 			int defaultLocale = -1;
 			int defaultRunnerUp = -1;
-			int to1 = 0;
+			int entryOffset = 0;
 			for (int file = 0; file < languageCount; file++) {
-				int size = Storage.parseUnsignedTriplet(toc,to1+0);
-				if (toc[to1+3]==9) {
+				int size = Storage.parseUnsignedTriplet(toc,entryOffset+0);
+				if (toc[entryOffset+3]==9) {
 					readLocale(is,file,locales,localeStrings);
 
 					if (forceLocale != null) {
@@ -586,7 +586,7 @@ final class Text {
 				// files to go advances 30. The amount returned is subtracted.
 				advanceProgress -= Screen.advanceProgress((advanceProgress)/(languageCount-file));
 				
-				to1+=6;
+				entryOffset+=6;
 			}
 
 			// With no exact match the fallback is used; if neither exists the default is -1.
@@ -738,11 +738,11 @@ final class Text {
 		}
 	}
 	
-	static int getLength(int text) {
-		if (text < 0) {
+	static int getLength(int string) {
+		if (string < 0) {
 			return 0;
 		} else {
-			int i = text&INDEX_MASK;
+			int i = string&INDEX_MASK;
 			return stringOffsets[i+1]-stringOffsets[i];
 		}
 	}
@@ -989,8 +989,8 @@ final class Text {
    */
   private void addLine(int lineEnd, int lineWidth) {
 	if (lineWidth < 0) {
-		int i = lineCount == 0 ? offset : lines[lineCount-1] >>> 16;
-		lineWidth = getSubStringWidth(text,format,i,lineEnd,true,variables);
+		int lineStart = lineCount == 0 ? offset : lines[lineCount-1] >>> 16;
+		lineWidth = getSubStringWidth(text,format,lineStart,lineEnd,true,variables);
 	}
 	lineCount++;
 	lines = ascertainArraySize(lines,lineCount,1);
@@ -1162,10 +1162,10 @@ final class Text {
 	}
 	
 	/**
-	 * s is a bare table index, not a full id; format and flag bits must already be stripped.
+	 * stringIndex is a bare table index, not a full id; format and flag bits must already be stripped.
 	 */
-	static int getCharAt(int s, int index) {
-			return ((char[])loadedText)[index + stringOffsets[s]];
+	static int getCharAt(int stringIndex, int index) {
+			return ((char[])loadedText)[index + stringOffsets[stringIndex]];
 	}
 	int getCharAt(int index) {
 			return ((char[])text)[index + offset];
@@ -1572,8 +1572,8 @@ final class Text {
 	 */
 	private void addScoreboardLine(int lineEnd, int lineWidth) {
 		if (lineWidth < 0) {
-			int i = lineCount == 0 ? offset : lines[lineCount-1] >>> 16;
-			lineWidth = getScoreboardSubStringWidth(text,i,lineEnd,true);
+			int lineStart = lineCount == 0 ? offset : lines[lineCount-1] >>> 16;
+			lineWidth = getScoreboardSubStringWidth(text,lineStart,lineEnd,true);
 		}
 		lineCount++;
 		lines = ascertainArraySize(lines,lineCount,1);
