@@ -30,13 +30,13 @@ public class MyApplication extends Application {
 		Properties p = ofi.getInternalProperties();
 		// A store tag that is missing or unknown falls back to Default. Activities read
 		// VersionInfo.appstore, so it must be set here first.
-		String apppath = p.getProperty("appstore");
-		Log.i("Application", String.valueOf(apppath));
-		if ("mm".equals(apppath)) {
+		String appstore = p.getProperty("appstore");
+		Log.i("Application", String.valueOf(appstore));
+		if ("mm".equals(appstore)) {
 			VersionInfo.appstore = VersionInfo.AppStore.MM;
-		} else if ("estore".equals(apppath)) {
+		} else if ("estore".equals(appstore)) {
 			VersionInfo.appstore = VersionInfo.AppStore.eStore;
-		} else if ("wostore".equals(apppath)) {
+		} else if ("wostore".equals(appstore)) {
 			VersionInfo.appstore = VersionInfo.AppStore.woStore;
 		} else {
 			VersionInfo.appstore = VersionInfo.AppStore.Default;

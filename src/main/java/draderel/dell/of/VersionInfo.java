@@ -73,15 +73,15 @@ public class VersionInfo {
 	 */
 	public static char[][] getCharArray(){
 		// Rebuilds the arrays from txtData on every call. A null entry would throw here.
-		char[][] temp = new char[txtData.length][];
+		char[][] chars = new char[txtData.length][];
 		// Reset first so repeated calls do not add up. For example, "中文" plus the empty entry
 		// count 2 + 0 = 2.
 		textLength = 0;
 		for(int i = 0; i < txtData.length; i++){
-			temp[i] = txtData[i].toCharArray();
+			chars[i] = txtData[i].toCharArray();
 			textLength += txtData[i].length();
 		}
-		return temp;
+		return chars;
 	}
 	
 	/**
