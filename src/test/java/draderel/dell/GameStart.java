@@ -110,17 +110,17 @@ public class GameStart {
     }
 
     static void play(Main main, String step) {
-        String[] a = step.split(":");
-        switch (a[0]) {
+        String[] parts = step.split(":");
+        switch (parts[0]) {
         case "wait":
-            waitFor(() -> false, Long.parseLong(a[1]));
+            waitFor(() -> false, Long.parseLong(parts[1]));
             break;
         case "tap":
-            tap(main, Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            tap(main, Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
             break;
         case "key":
-            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString(a[1])));
-            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.keyCodeFromString(a[1])));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.keyCodeFromString(parts[1])));
+            main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.keyCodeFromString(parts[1])));
             break;
         default:
             throw new IllegalArgumentException("step " + step);
