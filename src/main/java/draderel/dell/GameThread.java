@@ -147,7 +147,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
                 }
 				
                 // Option 0 was set to 1 above; this answer clears it.
-                if(Dialog.choice(16777236, Dialog.YES_NO, null, 4096) == 16777237)
+                if(Dialog.choice(Text.STR_ENABLE_SOUND, Dialog.YES_NO, null, 4096) == Text.STR_YES)
                 {
                 	Storage.optionSelections[0] = 0;
                 }
@@ -156,12 +156,12 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 				
 				do 
 				{
-					// Only the result 16777220 starts a game. Any other result syncs storage and
+					// Only the result Text.STR_PLAY starts a game. Any other result syncs storage and
 					// leaves the loop.
-					int dialogResult = fromGamePause ? 16777220 : Dialog.showMainMenu();
+					int dialogResult = fromGamePause ? Text.STR_PLAY : Dialog.showMainMenu();
 									
 					// show the loading screen and load game or resume the game from abandoned state
-					if(dialogResult == 16777220 || fromGamePause)
+					if(dialogResult == Text.STR_PLAY || fromGamePause)
 					{
 						Sound.fadeMusic();
 						Game.loadResources(Screen.initProgress());
@@ -178,10 +178,10 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 						Dialog.background = null;
 						Screen.fadeIn();
 					
-						Screen.setSoftkeyLabel(0, -1);
-						Screen.setSoftkeyLabel(1, -1);
+						Screen.setSoftkeyLabel(0, Text.NA_STR_NULL);
+						Screen.setSoftkeyLabel(1, Text.NA_STR_NULL);
 					
-						Screen.removeTouchButtons((byte) 1,0);
+						Screen.removeTouchButtons(TouchButtons.BUTTON_TYPE_GAME,0);
 					}
 					else
 					{

@@ -71,7 +71,7 @@ final class Intro extends Entity
 		// 128: all splash frames have been shown
 		if(is(128))
 		{
-			Screen.setSoftkeyLabel(0, -1);
+			Screen.setSoftkeyLabel(0, Text.NA_STR_NULL);
 			
 			if(Screen.isSoftkeyAnimationDone())
 			{
@@ -95,7 +95,7 @@ final class Intro extends Entity
 				splashTransitionDir++;
 				
 				if(splashCurrent == splash.frameCount)
-					Screen.setSoftkeyLabel(0, -1);
+					Screen.setSoftkeyLabel(0, Text.NA_STR_NULL);
 			}
 			
 			if(splashTransitionCnt <= 0)

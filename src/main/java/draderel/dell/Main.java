@@ -154,7 +154,7 @@ public final class Main extends Activity
 	public String getAppProperty(String key)
 	{
 		// These preferences are private to this activity, and a missing key yields "1".
-		SharedPreferences pref = getPreferences(0);
+		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		
 		String value = pref.getString(key, "1");
 		
