@@ -46,7 +46,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
      * Blocks the calling thread until the surface hands out a canvas. It retries every 250 ms, and
      * an interrupt is swallowed, so the loop keeps going.
      */
-    void requestRepaint(Screen GP)
+    void requestRepaint(Screen screen)
     {
         Debug.println("GameThread.requestRepaint() START");
         // retry until the surface hands out a canvas
@@ -56,7 +56,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
                     c = surfaceView.getHolder().lockCanvas();
                 }
                 if(c != null) {
-                    GP.onDraw(c);
+                    screen.onDraw(c);
                     break;
                 }
                 Thread.sleep(250); // 0.25 s
