@@ -49,7 +49,6 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
     void requestRepaint(Screen screen)
     {
         Debug.println("GameThread.requestRepaint() START");
-        // retry until the surface hands out a canvas
         for(Canvas c = null; ;) {
             try {
                 if(c == null) {
