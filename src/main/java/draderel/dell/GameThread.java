@@ -199,9 +199,7 @@ public class GameThread extends Thread implements SurfaceHolder.Callback, View.O
 		{
 			exception.printStackTrace();
 			
-			String exc = exception.toString();
-			
-			Screen.showError(exc);
+			Screen.showError(exception.toString());
 		}
 		finally
 		{

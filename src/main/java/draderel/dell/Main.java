@@ -156,9 +156,7 @@ public final class Main extends Activity
 		// These preferences are private to this activity, and a missing key yields "1".
 		SharedPreferences pref = getPreferences(MODE_PRIVATE);
 		
-		String value = pref.getString(key, "1");
-		
-		return value;
+		return pref.getString(key, "1");
 	}
 	
 	public String getVersionName()

@@ -207,14 +207,12 @@ class Sprite extends Entity
    int[] returnMyInternalCollisionBoundaries() {
       final short[] cr = this.getCollisionRect();
       // The collision rect is x, y, width, height. Here it becomes left, top, right, bottom.
-      final int[] intBounds = { this.scaleFromPixel(cr[0]), this.scaleFromPixel(cr[1]), this.scaleFromPixel(cr[0] + cr[2]), this.scaleFromPixel(cr[1] + cr[3]) };
-      return intBounds;
+      return new int[] { this.scaleFromPixel(cr[0]), this.scaleFromPixel(cr[1]), this.scaleFromPixel(cr[0] + cr[2]), this.scaleFromPixel(cr[1] + cr[3]) };
    }
 
    int[] returnMyCenter() {
       final int[] bound = this.returnMyCollisionBoundaries();
-      final int[] pos = { (bound[0] + bound[2]) / 2, (bound[1] + bound[3]) / 2 };
-      return pos;
+      return new int[] { (bound[0] + bound[2]) / 2, (bound[1] + bound[3]) / 2 };
    }
 
    void drawReferencePoints(final Graphics g, final int x, final int y) {
