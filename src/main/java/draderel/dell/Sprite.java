@@ -72,7 +72,7 @@ class Sprite extends Entity
                      nextFrame %= frameCount;
                   }
                   else {
-                     nextFrame = (byte)(frameCount - 1);
+                     nextFrame = frameCount - 1;
                   }
                   this.set(64, true);
                }
@@ -80,7 +80,7 @@ class Sprite extends Entity
             else if (nextFrame < 0) {
                if (this.is(128)) {
                   // Backward wrap. For example, -1 with 4 frames becomes 3.
-                  nextFrame = (byte)(nextFrame % frameCount + frameCount);
+                  nextFrame = nextFrame % frameCount + frameCount;
                }
                else {
                   nextFrame = 0;

@@ -22,7 +22,7 @@ final class Storage
 
 	/** 0 sound, 1 volume, 2 vibration, 3 language (-1 until Text picks one). On/off: 0 on, 1 off. */
 	static int[] optionDefaults = { 0, 0, 0, -1 };
-	static int[] optionSelections = (int[]) optionDefaults.clone();
+	static int[] optionSelections = optionDefaults.clone();
 
 	private final byte[] data;
 	private final int[] offsets;
@@ -133,7 +133,7 @@ final class Storage
 	 */
 	static void init(int progress) throws IOException
 	{
-		optionSelections = (int[]) optionDefaults.clone();
+		optionSelections = optionDefaults.clone();
 		byte[] saved = loadData(OPTIONS_SLOT);
 		if (saved != null && saved.length == optionSelections.length)
 		{
