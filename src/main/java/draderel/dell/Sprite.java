@@ -199,9 +199,9 @@ class Sprite extends Entity
    }
 
    int[] returnMyCollisionBoundaries() {
-      final int[] temp = new int[4];
-      this.getCollisionBoundaries(this.posX, this.posY, temp);
-      return temp;
+      final int[] bounds = new int[4];
+      this.getCollisionBoundaries(this.posX, this.posY, bounds);
+      return bounds;
    }
 
    int[] returnMyInternalCollisionBoundaries() {
