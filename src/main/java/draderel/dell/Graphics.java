@@ -42,7 +42,7 @@ public class Graphics {
 	public static final byte ROTATE180 = 3;
 	public static final byte MIRROR_ROTATE270 = 4;
 	public static final byte MIRROR_ROTATE90 = 7;
-	private Font font = Font.getFont(0, 0, 0);
+	private Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
     /// Force colors set through setColor(int) to be fully opaque.
     private static final boolean FORCE_OPAQUE_COLORS = true;

@@ -187,7 +187,7 @@ class Sprite extends Entity
 
    void getCollisionBoundaries(final int x, final int y, final int[] pRect) {
       super.getCollisionBoundaries(x, y, pRect);
-      if (this.transform == 2) {
+      if (this.transform == Graphics.MIRROR) {
          // Transform 2 mirrors both edges inside the sprite width about x. The swap that follows
          // keeps left at or below right.
          pRect[0] = this.scaleFromPixel(this.getPixelWidth()) - pRect[0] + x * 2;
@@ -221,7 +221,7 @@ class Sprite extends Entity
          return;
       }
       for (int i = 0; i < refs.length; ++i) {
-         if (this.transform == 2) {
+         if (this.transform == Graphics.MIRROR) {
             // When mirrored, points are measured from the right edge.
             g.drawRect(this.getPixelWidth() + x - refs[i][0], refs[i][1] + y, 2, 2);
          }
@@ -236,7 +236,7 @@ class Sprite extends Entity
       int t = this.scaleFromPixel(bounds[1]);
       int r = this.scaleFromPixel(bounds[2]);
       int b = this.scaleFromPixel(bounds[3]);
-      if (this.transform == 2) {
+      if (this.transform == Graphics.MIRROR) {
          l = this.scaleFromPixel(this.getPixelWidth()) - l;
          r = this.scaleFromPixel(this.getPixelWidth()) - r;
       }
