@@ -111,12 +111,6 @@ public class Game extends Entity
     private static final int POWER_MALLET_Y_OFFSET = -10;
     
     /**
-     * This is set per instance, unlike the static mallet state below.
-     */
-    /**
-     * An instance field, so each Game object gets its own copy, unlike the static state around it.
-     */
-    /**
      * Per mallet: [0] the frame divisor for the return animation, [1] the x offset, [2] the y
      * offset.
      */
@@ -300,10 +294,9 @@ public class Game extends Entity
     /** The number of moles in one wave. */
     private static int MAX_MOLES_IN_WAVE = 8;
     
-    /** The number of moles left in wave. */
     /**
-     * Copied once at class load from MAX_MOLES_IN_WAVE, which must stay declared above; changing
-     * MAX_MOLES_IN_WAVE later does not change this value.
+     * The number of moles left in wave. Copied once at class load from MAX_MOLES_IN_WAVE, which
+     * must stay declared above; changing MAX_MOLES_IN_WAVE later does not change this value.
      */
     private static int molesLeft = MAX_MOLES_IN_WAVE;
     
@@ -455,9 +448,6 @@ public class Game extends Entity
     /**
      * This holds at most 13 letter codes for a highscore name.
      */
-    /**
-     * Capacity of a high score name, in characters.
-     */
     static int[] playerName = new int[13];
 
 	private static final int OFFSET_X_ENTER_NAME_ARROW = 4;
@@ -587,7 +577,6 @@ public class Game extends Entity
 	/** Current sprite index for mallet. */
 	private static int malletCurrentFrame = 0;
 	
-	/** States of the mallet. */
 	/**
 	 * 0 is idle and not painted, 1 is swinging, 2 is returning after a hit or miss. The value also
 	 * selects the row of the mallet sprite's frame sequences.
@@ -783,10 +772,7 @@ public class Game extends Entity
     private static final int SFX_STARTS_FROM = 14;
 	
 	/**
-	 * Starts at -1, which is outside any array index.
-	 */
-	/**
-	 * Set to -1 once the cork has dropped.
+	 * Starts at -1, which is outside any array index. Set to -1 once the cork has dropped.
 	 */
 	private static int corkMalletHitIndex = -1;
     
@@ -1344,8 +1330,7 @@ public class Game extends Entity
     }
 
     /**
-     * Game logic for the cork and Simon Says modes, and the high score name entry
-     * screen.
+     * Steps the machine lights through the pattern that lightState selects.
      */
     private void updateLights() {
         // Every fourth frame, the lights alternate between rows 0 and 1 of the array chosen by
@@ -2661,13 +2646,11 @@ public class Game extends Entity
 	}
 
     /**
-     * Each sprite set is indexed by frame. Entry [f][0] holds the pixels and [f][1] holds width then
-     * height as bytes. The mask & 0xFF reads those as 0 to 255 rather than as signed values.
-     */
-    /**
      * This redraws the scoreboard according to scoreboardState. Animated states hand control back
      * through getNormalScoreboard. The 127 and 80 used throughout are the board extents for
-     * centring.
+     * centring. Each sprite set is indexed by frame. Entry [f][0] holds the pixels and [f][1] holds
+     * width then height as bytes. The mask & 0xFF reads those as 0 to 255 rather than as signed
+     * values.
      */
     private void updateScoreBoard()
     {
