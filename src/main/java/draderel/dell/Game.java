@@ -965,10 +965,10 @@ public class Game extends Entity
 
         // Each mole area reaches a third of a hole above the hole. Example: holeHeight 60 starts
         // 20 pixels higher and is 80 tall. mapKeys needs an entry for every mole.
-        int tmpHeight = holeHeight + (holeHeight / 3);
+        int areaHeight = holeHeight + (holeHeight / 3);
         for (int i = 0; i < moles.length; i++) {
             Screen.addTouchButton(29 + moles[i][0], -(holeHeight / 3) + 67 + moles[i][1],
-                    holeWidth, tmpHeight, mapKeys[i], (byte) 0x01);
+                    holeWidth, areaHeight, mapKeys[i], (byte) 0x01);
         }
     }
 
@@ -1319,12 +1319,12 @@ public class Game extends Entity
     private void paintLights(Graphics g) {
         // Half the light's size is subtracted so each light is centred on the matching reference
         // point of sprites[3]. refPoints needs at least lights.length entries.
-        int width = sprites[16].getFrameWidth(1) / 2;
-        int height = sprites[16].getFrameHeight(1) / 2;
+        int halfWidth = sprites[16].getFrameWidth(1) / 2;
+        int halfHeight = sprites[16].getFrameHeight(1) / 2;
 
         for (int i = 0; i < lights.length; i++) {
             if (lights[i]) {
-                sprites[16].paint(g, Screen.MACHINE_XPOS + (int) (sprites[3].refPoints[i][0] - width), Screen.MACHINE_YPOS + (int) (sprites[3].refPoints[i][1] - height), 1, 0);
+                sprites[16].paint(g, Screen.MACHINE_XPOS + (int) (sprites[3].refPoints[i][0] - halfWidth), Screen.MACHINE_YPOS + (int) (sprites[3].refPoints[i][1] - halfHeight), 1, 0);
             }
         }
     }
@@ -1377,13 +1377,13 @@ public class Game extends Entity
     private static void createEnterNameButtons() {
         initLetterArray();
 
-        int bs = 55;
+        int buttonSize = 55;
         if (Screen.useSmallButtons)
-            bs = 41;
+            buttonSize = 41;
 
         // Five buttons with six equal gaps fill the width. With width 320 and 55-pixel buttons,
         // (320 - 275) / 6 = 7.
-        int xMargin = (Screen.width - bs * 5) / 6;
+        int xMargin = (Screen.width - buttonSize * 5) / 6;
         int yMargin = 30;
         int xSpaceDistance = xMargin;
         // The vertical gap is two thirds of the horizontal one, using integer division. With a
@@ -1397,7 +1397,7 @@ public class Game extends Entity
         enterNameButtons[0][0] = xMargin;
         enterNameButtons[0][1] = yMargin;
         enterNameButtons[0][2] = Screen.width - xMargin * 2;
-        enterNameButtons[0][3] = bs;
+        enterNameButtons[0][3] = buttonSize;
         enterNameButtons[0][4] = 1;
         enterNameButtonsText[0] = Text.getTextObject(16777245);
         enterNameButtonsText[0].initDimensions(1, 0);
@@ -1411,15 +1411,15 @@ public class Game extends Entity
             // start a new row every five letters
             if ((i - 1) % 5 == 0) {
                 x = ySpaceDistance;
-                x += bs;
+                x += buttonSize;
                 y += x;
                 x = xMargin;
             }
 
             enterNameButtons[i][0] = x;
             enterNameButtons[i][1] = y;
-            enterNameButtons[i][2] = bs;
-            enterNameButtons[i][3] = bs;
+            enterNameButtons[i][2] = buttonSize;
+            enterNameButtons[i][3] = buttonSize;
             enterNameButtons[i][4] = 1;
             Debug.println("index: " + i);
             enterNameButtonsText[i] = new Text();
@@ -1428,13 +1428,13 @@ public class Game extends Entity
 
             x += xSpaceDistance;
 
-            x += bs;
+            x += buttonSize;
         }
 
         // go down one row and create the last three buttons
 
         x = xSpaceDistance;
-        x += bs;
+        x += buttonSize;
         y += x;
         x = xMargin;
 
@@ -1443,28 +1443,28 @@ public class Game extends Entity
         enterNameButtons[31][1] = y;
         // Space is two buttons wide plus the gap between them, so it fills columns 0 and 1. Delete
         // fills columns 2 and 3, and OK sits in column 4.
-        enterNameButtons[31][2] = bs * 2 + xSpaceDistance;
-        enterNameButtons[31][3] = bs;
+        enterNameButtons[31][2] = buttonSize * 2 + xSpaceDistance;
+        enterNameButtons[31][3] = buttonSize;
         enterNameButtons[31][4] = 1;
         enterNameButtonsText[31] = Text.getTextObject(65568);
         enterNameButtonsText[31].initDimensions(1, enterNameButtons[31][2]);
 
         // delete button
-        x += bs * 2 + xSpaceDistance * 2;
+        x += buttonSize * 2 + xSpaceDistance * 2;
         enterNameButtons[32][0] = x;
         enterNameButtons[32][1] = y;
-        enterNameButtons[32][2] = bs * 2 + xSpaceDistance;
-        enterNameButtons[32][3] = bs;
+        enterNameButtons[32][2] = buttonSize * 2 + xSpaceDistance;
+        enterNameButtons[32][3] = buttonSize;
         enterNameButtons[32][4] = 1;
         enterNameButtonsText[32] = Text.getTextObject(65567);
         enterNameButtonsText[32].initDimensions(1, enterNameButtons[32][2]);
 
         // ok button
-        x += bs * 2 + xSpaceDistance * 2;
+        x += buttonSize * 2 + xSpaceDistance * 2;
         enterNameButtons[33][0] = x;
         enterNameButtons[33][1] = y;
-        enterNameButtons[33][2] = bs;
-        enterNameButtons[33][3] = bs;
+        enterNameButtons[33][2] = buttonSize;
+        enterNameButtons[33][3] = buttonSize;
         enterNameButtons[33][4] = 1;
         enterNameButtonsText[33] = Text.getTextObject(16777249);
         enterNameButtonsText[33].initDimensions(1, 0);
@@ -1488,15 +1488,15 @@ public class Game extends Entity
         // are drawn.
         g.fillAlphaRect(Screen.left, Screen.top, Screen.width, Screen.height, 0x7F000000);
 
-        boolean b = false;
+        boolean highlighted = false;
         for (int i = 0; i < enterNameButtons.length; i++) {
-            b = false;
+            highlighted = false;
 
             if (i == highlightedButtonIndex)
-                b = true;
+                highlighted = true;
 
             DialogItem.drawMenuButton(g, enterNameButtonsText[i], 0, enterNameButtons[i][0],
-                    enterNameButtons[i][1], enterNameButtons[i][2], enterNameButtons[i][4] == 1, b);
+                    enterNameButtons[i][1], enterNameButtons[i][2], enterNameButtons[i][4] == 1, highlighted);
         }
     }
 
@@ -2752,14 +2752,14 @@ public class Game extends Entity
                     ypos -= 3;
                     // A '-' character would make Integer.parseInt throw, so a negative count is
                     // shown as a single 0.
-                    String tmp = "" + molesLeft;
+                    String digits = "" + molesLeft;
                     if(molesLeft < 0)
-                        tmp = "0";
-                    for (int i = 0; i < tmp.length(); i++) {
-                        int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
+                        digits = "0";
+                    for (int i = 0; i < digits.length(); i++) {
+                        int digit = Integer.parseInt("" + digits.charAt(i));
                         // Digits are right-aligned inside a slot as wide as digit 0. The score
                         // rows below centre them with >> 1 instead.
-                        addPixelsToScoreBoard(fontSmall[tmpIndex][0], (fontSmall[0][1][0] & 0xFF) - (fontSmall[tmpIndex][1][0] & 0xFF) + xpos, ypos, fontSmall[tmpIndex][1][0] & 0xFF, fontSmall[tmpIndex][1][1] & 0xFF);
+                        addPixelsToScoreBoard(fontSmall[digit][0], (fontSmall[0][1][0] & 0xFF) - (fontSmall[digit][1][0] & 0xFF) + xpos, ypos, fontSmall[digit][1][0] & 0xFF, fontSmall[digit][1][1] & 0xFF);
                         xpos += (fontSmall[0][1][0] & 0xFF) + 3;
                     }
 
@@ -2771,28 +2771,28 @@ public class Game extends Entity
                     // The digits go through Integer.parseInt one character at a time, so
                     // currentScore must not be negative. Scores are zero-padded to nine digits. A
                     // score longer than nine digits gets no padding and runs past the right edge.
-                    tmp = "" + currentScore;
-                    for (int i = 0; i < 9 - tmp.length(); i++) {
+                    digits = "" + currentScore;
+                    for (int i = 0; i < 9 - digits.length(); i++) {
                         addPixelsToScoreBoard(fontBig[0][0], xpos, ypos, fontBig[0][1][0] & 0xFF, fontBig[0][1][1] & 0xFF);
                         xpos += (fontBig[0][1][0] & 0xFF) + 2;
                     }
-                    for (int i = 0; i < tmp.length(); i++) {
-                        int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
-                        addPixelsToScoreBoard(fontBig[tmpIndex][0], (((fontBig[0][1][0] & 0xFF) - (fontBig[tmpIndex][1][0] & 0xFF)) >> 1) + xpos, ypos, fontBig[tmpIndex][1][0] & 0xFF, fontBig[tmpIndex][1][1] & 0xFF);
+                    for (int i = 0; i < digits.length(); i++) {
+                        int digit = Integer.parseInt("" + digits.charAt(i));
+                        addPixelsToScoreBoard(fontBig[digit][0], (((fontBig[0][1][0] & 0xFF) - (fontBig[digit][1][0] & 0xFF)) >> 1) + xpos, ypos, fontBig[digit][1][0] & 0xFF, fontBig[digit][1][1] & 0xFF);
                         xpos += (fontBig[0][1][0] & 0xFF) + 2;
                     }
 
                     //Draw highscore
                     xpos = 14;
                     ypos = 5;
-                    tmp = "" + currentHighscore;
-                    for (int i = 0; i < 9 - tmp.length(); i++) {
+                    digits = "" + currentHighscore;
+                    for (int i = 0; i < 9 - digits.length(); i++) {
                         addPixelsToScoreBoard(fontSmall[0][0], xpos, ypos, fontSmall[0][1][0] & 0xFF, fontSmall[0][1][1] & 0xFF);
                         xpos += (fontSmall[0][1][0] & 0xFF) + 1;
                     }
-                    for (int i = 0; i < tmp.length(); i++) {
-                        int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
-                        addPixelsToScoreBoard(fontSmall[tmpIndex][0], (((fontSmall[0][1][0] & 0xFF) - (fontSmall[tmpIndex][1][0] & 0xFF)) >> 1) + xpos, ypos, fontSmall[tmpIndex][1][0] & 0xFF, fontSmall[tmpIndex][1][1] & 0xFF);
+                    for (int i = 0; i < digits.length(); i++) {
+                        int digit = Integer.parseInt("" + digits.charAt(i));
+                        addPixelsToScoreBoard(fontSmall[digit][0], (((fontSmall[0][1][0] & 0xFF) - (fontSmall[digit][1][0] & 0xFF)) >> 1) + xpos, ypos, fontSmall[digit][1][0] & 0xFF, fontSmall[digit][1][1] & 0xFF);
                         xpos += (fontSmall[0][1][0] & 0xFF) + 1;
                     }
                 } //Master mole picking screen
@@ -2846,28 +2846,28 @@ public class Game extends Entity
                     //Draw current score
                     xpos = (127 - ((fontBig[0][1][0] & 0xFF) + 2) * 9) >> 1;
                     ypos = ((80 - (fontBig[0][1][1] & 0xFF)) / 4) + 3;
-                    String tmp = "" + currentScore;
-                    for (int i = 0; i < 9 - tmp.length(); i++) {
+                    String digits = "" + currentScore;
+                    for (int i = 0; i < 9 - digits.length(); i++) {
                         addPixelsToScoreBoard(fontBig[0][0], xpos, ypos, fontBig[0][1][0] & 0xFF, fontBig[0][1][1] & 0xFF);
                         xpos += (fontBig[0][1][0] & 0xFF) + 2;
                     }
-                    for (int i = 0; i < tmp.length(); i++) {
-                        int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
-                        addPixelsToScoreBoard(fontBig[tmpIndex][0], (((fontBig[0][1][0] & 0xFF) - (fontBig[tmpIndex][1][0] & 0xFF)) >> 1) + xpos, ypos, fontBig[tmpIndex][1][0] & 0xFF, fontBig[tmpIndex][1][1] & 0xFF);
+                    for (int i = 0; i < digits.length(); i++) {
+                        int digit = Integer.parseInt("" + digits.charAt(i));
+                        addPixelsToScoreBoard(fontBig[digit][0], (((fontBig[0][1][0] & 0xFF) - (fontBig[digit][1][0] & 0xFF)) >> 1) + xpos, ypos, fontBig[digit][1][0] & 0xFF, fontBig[digit][1][1] & 0xFF);
                         xpos += (fontBig[0][1][0] & 0xFF) + 2;
                     }
 
                     //Draw highscore
                     xpos = 14;
                     ypos = 5;
-                    tmp = "" + currentHighscore;
-                    for (int i = 0; i < 9 - tmp.length(); i++) {
+                    digits = "" + currentHighscore;
+                    for (int i = 0; i < 9 - digits.length(); i++) {
                         addPixelsToScoreBoard(fontSmall[0][0], xpos, ypos, fontSmall[0][1][0] & 0xFF, fontSmall[0][1][1] & 0xFF);
                         xpos += (fontSmall[0][1][0] & 0xFF) + 1;
                     }
-                    for (int i = 0; i < tmp.length(); i++) {
-                        int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
-                        addPixelsToScoreBoard(fontSmall[tmpIndex][0], (((fontSmall[0][1][0] & 0xFF) - (fontSmall[tmpIndex][1][0] & 0xFF)) >> 1) + xpos, ypos, fontSmall[tmpIndex][1][0] & 0xFF, fontSmall[tmpIndex][1][1] & 0xFF);
+                    for (int i = 0; i < digits.length(); i++) {
+                        int digit = Integer.parseInt("" + digits.charAt(i));
+                        addPixelsToScoreBoard(fontSmall[digit][0], (((fontSmall[0][1][0] & 0xFF) - (fontSmall[digit][1][0] & 0xFF)) >> 1) + xpos, ypos, fontSmall[digit][1][0] & 0xFF, fontSmall[digit][1][1] & 0xFF);
                         xpos += (fontSmall[0][1][0] & 0xFF) + 1;
                     }
                 } //Picking result with try again
@@ -3252,53 +3252,53 @@ public class Game extends Entity
                 else if(scoreboardState == 23) {
                     lightState = 1;
                     clearScoreBoard();
-                    Text tmp = Text.getTextObject(16777260);
-                    tmp.initScoreboardDimensions(62);
+                    Text text = Text.getTextObject(16777260);
+                    text.initScoreboardDimensions(62);
                     Text.initScoreboardStringDimensions(16777260, 62);
                     // Shift binds looser than minus, so this is (80 - lines * fontHeight) >> 1,
                     // which centres the text block vertically. For example, 3 lines of height 10
                     // give (80 - 30) >> 1 = 25.
-                    int ypos = 80 - tmp.lineCount * Text.getScoreboardFontHeight() >> 1;
-                    tmp.drawScoreboardText(2, ypos, true, 62);
+                    int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
+                    text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 2
                 else if(scoreboardState == 24)
                 {
                     lightState = 1;
                     // Unlike state 23, this state does not clear first, so the text is drawn over
                     // whatever the board already holds.
-                    Text tmp = Text.getTextObject(16777259);
-                    tmp.initScoreboardDimensions(62);
+                    Text text = Text.getTextObject(16777259);
+                    text.initScoreboardDimensions(62);
                     Text.initScoreboardStringDimensions(16777259, 62);
-                    int ypos = 80 - tmp.lineCount * Text.getScoreboardFontHeight() >> 1;
-                    tmp.drawScoreboardText(2, ypos, true, 62);
+                    int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
+                    text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 3
                 else if(scoreboardState == 25) {
                     lightState = 1;
-                    Text tmp = Text.getTextObject(16777258);
-                    tmp.initScoreboardDimensions(62);
+                    Text text = Text.getTextObject(16777258);
+                    text.initScoreboardDimensions(62);
                     Text.initScoreboardStringDimensions(16777258, 62);
-                    int ypos = 80 - tmp.lineCount * Text.getScoreboardFontHeight() >> 1;
-                    tmp.drawScoreboardText(2, ypos, true, 62);
+                    int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
+                    text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 4
                 else if(scoreboardState == 26) {
                     lightState = 1;
-                    Text tmp = Text.getTextObject(16777257);
-                    tmp.initScoreboardDimensions(62);
+                    Text text = Text.getTextObject(16777257);
+                    text.initScoreboardDimensions(62);
                     Text.initScoreboardStringDimensions(16777257, 62);
-                    int xpos = (127 - (tmp.getScoreBoardPixelWidth() * 2) >> 1) - scoreboardArrow[0][1][1] * 2;
-                    int ypos = 80 - tmp.lineCount * Text.getScoreboardFontHeight() >> 1;
-                    tmp.drawScoreboardText(2, ypos, true, 62);
+                    int xpos = (127 - (text.getScoreBoardPixelWidth() * 2) >> 1) - scoreboardArrow[0][1][1] * 2;
+                    int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
+                    text.drawScoreboardText(2, ypos, true, 62);
                 } //pause menu
                 else if(scoreboardState == 27) {
                     lightState = 1;
                     clearScoreBoard();
-                    Text tmp = Text.getTextObject(Dialog.PAUSE_MENU[currentPauseItem]);
+                    Text text = Text.getTextObject(Dialog.PAUSE_MENU[currentPauseItem]);
                     int ypos = 80 - Text.getScoreboardFontHeight() >> 1;
-                    tmp.initScoreboardDimensions(0);
+                    text.initScoreboardDimensions(0);
                     // Widths from getScoreBoardPixelWidth are doubled in every layout sum on these
                     // text screens.
-                    drawScoreboardArrows(3 + (tmp.getScoreBoardPixelWidth() * 2), ypos);
-                    tmp.drawScoreboardText(2, ypos + 4, true, 123);
+                    drawScoreboardArrows(3 + (text.getScoreBoardPixelWidth() * 2), ypos);
+                    text.drawScoreboardText(2, ypos + 4, true, 123);
                 } // options
                 else if(scoreboardState == 28) {
                     lightState = 1;
@@ -3307,16 +3307,16 @@ public class Game extends Entity
                     // 0 is used when the option is on, 1 when it is off.
                     Text onOff = Text.getTextObject(Dialog.ON_OFF[(Storage.isOptionOn((currentSubPauseItem == 0 ? 0 : 2)) ? 0 : 1)]);
                     onOff.initScoreboardDimensions(0);
-                    Text tmp = Text.getTextObject(Dialog.OPTIONS_MENU[currentSubPauseItem]);
-                    tmp.initScoreboardDimensions(0);
+                    Text text = Text.getTextObject(Dialog.OPTIONS_MENU[currentSubPauseItem]);
+                    text.initScoreboardDimensions(0);
                     // This centres the label, a 10-pixel gap and the on or off value as one group.
                     // Widths of 20 and 8 give (127 - 40 - 16 - 10) >> 1 = 30, with the value drawn
                     // at 30 + 40 + 10 = 80.
-                    int tmpWidth = (127 - (tmp.getScoreBoardPixelWidth() * 2) - (onOff.getScoreBoardPixelWidth() * 2) - (5 * 2)) >> 1;
-                    tmp.drawScoreboardText(tmpWidth, ((80 - Text.getScoreboardFontHeight()) >> 1) + 4, false, 123);
-                    drawScoreboardArrows((3 + (tmp.getScoreBoardPixelWidth() * 2) + (5 * 2) + (onOff.getScoreBoardPixelWidth() * 2)), ((80 - Text.getScoreboardFontHeight()) >> 1));
-                    tmpWidth += (tmp.getScoreBoardPixelWidth() * 2) + (5 * 2);
-                    onOff.drawScoreboardText(tmpWidth, ((80 - Text.getScoreboardFontHeight()) >> 1) + 4, false, 123);
+                    int textX = (127 - (text.getScoreBoardPixelWidth() * 2) - (onOff.getScoreBoardPixelWidth() * 2) - (5 * 2)) >> 1;
+                    text.drawScoreboardText(textX, ((80 - Text.getScoreboardFontHeight()) >> 1) + 4, false, 123);
+                    drawScoreboardArrows((3 + (text.getScoreBoardPixelWidth() * 2) + (5 * 2) + (onOff.getScoreBoardPixelWidth() * 2)), ((80 - Text.getScoreboardFontHeight()) >> 1));
+                    textX += (text.getScoreBoardPixelWidth() * 2) + (5 * 2);
+                    onOff.drawScoreboardText(textX, ((80 - Text.getScoreboardFontHeight()) >> 1) + 4, false, 123);
                 }
 				else if(scoreboardState == 29)
 				{
@@ -3491,15 +3491,15 @@ public class Game extends Entity
 	 */
 	public static void addPixelsToScoreBoard(byte[] pixel, int x, int y, int width, int height) {			
 		int updatePos = 0;
-		int tmpHeight = y * 127;			
+		int rowOffset = y * 127;			
 		
 		for (int i = 0; i < pixel.length; i++) {
 			if (pixel[i] != 0) {				
 				for (int p = 0; p < 8; p++) {
 					if ((pixel[i] & (1 << p)) != 0)	{					
-						int indeks = i * 8 + p;						
-						if (indeks % width + x > 0 && indeks % width + x < 127) {
-							updatePos = indeks % width + x+ indeks / width * 127+ tmpHeight;
+						int pixelIndex = i * 8 + p;						
+						if (pixelIndex % width + x > 0 && pixelIndex % width + x < 127) {
+							updatePos = pixelIndex % width + x+ pixelIndex / width * 127+ rowOffset;
 							// Index 0 is never written. Negative rows fall out of range and are
 							// skipped.
 							if (updatePos > 0 && updatePos < scoreBoard.length) {
@@ -3519,10 +3519,10 @@ public class Game extends Entity
 	private static void removePixelsFromScoreBoard(int x, int y, int width, int height) {
 		int updatePos = 0;
 		int length = width * height;
-		int tmpWidth = y * 127;
+		int rowOffset = y * 127;
 
 		for (int i = 0; i < length; i++) {
-			updatePos = i % width + x + i / width * 127 + tmpWidth;
+			updatePos = i % width + x + i / width * 127 + rowOffset;
 			if (updatePos > 0 && updatePos < scoreBoard.length) {
 				scoreBoard[updatePos] = 0;
 			}
@@ -3533,10 +3533,10 @@ public class Game extends Entity
 	private static void forcePixelsOnScoreBoard(int x, int y, int width, int height) {
 		int updatePos = 0;
 		int length = width * height;
-		int tmpWidth = y * 127;
+		int rowOffset = y * 127;
 		
 		for (int i = 0; i < length; i++) {
-			updatePos = i % width + x + i / width * 127 + tmpWidth;
+			updatePos = i % width + x + i / width * 127 + rowOffset;
 			if (updatePos > 0 && updatePos < scoreBoard.length) {
 				scoreBoard[updatePos] = 0xFFEB85;
 			}
@@ -3711,8 +3711,8 @@ public class Game extends Entity
 	private static void initMoles() {
 		holeWidth = sprites[4].getImageBoundingRect(1)[2];
 		holeHeight = sprites[4].getImageBoundingRect(1)[3];										
-		int tmpXPos = 0;
-		int tmpXWidth = 0;
+		int inset = 0;
+		int slotWidth = 0;
 
 		// Mode 0 allows 8 moles per wave and mode 1 allows 5. Other modes keep the previous limit.
 		if(currentGameMode == 0) {
@@ -3727,16 +3727,16 @@ public class Game extends Entity
 			// Moles 0 and 1 form the back row, split across 260 pixels, with mole 0 on the right.
 			// With holeWidth 60, the slot is 100 wide and the inset is 20.
 			if (2 > i) {
-				tmpXWidth = (260 - holeWidth) / 2;
-				tmpXPos = (tmpXWidth- holeWidth) >> 1;
-				moles[i][0] = (PLAYINGFIELD_XPOS + (holeWidth / 2) + (1 - i) * tmpXWidth + tmpXPos) + Screen.MACHINE_XPOS;
+				slotWidth = (260 - holeWidth) / 2;
+				inset = (slotWidth- holeWidth) >> 1;
+				moles[i][0] = (PLAYINGFIELD_XPOS + (holeWidth / 2) + (1 - i) * slotWidth + inset) + Screen.MACHINE_XPOS;
 				moles[i][1] = ((82 - holeHeight) >> 1) + PLAYINGFIELD_YPOS + Screen.MACHINE_YPOS;
 			} else {
 				// The remaining moles use 86-wide slots placed right to left, and are
 				// bottom-aligned against 0xA5.
-				tmpXWidth = 86;
-				tmpXPos = (tmpXWidth - holeWidth) >> 1;
-				moles[i][0] = (PLAYINGFIELD_XPOS + (2 - (i - 2)) * tmpXWidth + tmpXPos) + Screen.MACHINE_XPOS;
+				slotWidth = 86;
+				inset = (slotWidth - holeWidth) >> 1;
+				moles[i][0] = (PLAYINGFIELD_XPOS + (2 - (i - 2)) * slotWidth + inset) + Screen.MACHINE_XPOS;
 				moles[i][1] = (0xA5) - ((82 - holeHeight) >> 1) - holeHeight + PLAYINGFIELD_YPOS + Screen.MACHINE_YPOS;
 			}
 			// Mode 2 positions holes without resetting moles.
@@ -3901,8 +3901,8 @@ public class Game extends Entity
 
 	private void updateMoles() {
 		int molesInactive = 0;
-		// ran is in 0..9 and is drawn once per update, so every mole shares it this frame.
-		int ran = Math.abs(Screen.random.nextInt() % 10);
+		// roll is in 0..9 and is drawn once per update, so every mole shares it this frame.
+		int roll = Math.abs(Screen.random.nextInt() % 10);
 		for(int i = 0; i < moles.length; i++) {
 			// With pickup 3, the cork-hit mole is cleared on every update before its state is
 			// processed.
@@ -4001,7 +4001,7 @@ public class Game extends Entity
                         moles[i][5] = 0;
                         moles[i][3] = 0;
                     }
-                    else if(moles[i][5] + ran > 50) {
+                    else if(moles[i][5] + roll > 50) {
                         moles[i][2] = 1;
                         moles[i][5] = 0;
                         moles[i][3] = 0;
@@ -4027,7 +4027,7 @@ public class Game extends Entity
 			} else if (moles[i][2] == 3) {
 				if(!minigame && !levelCompleted) {
                     if (moles[i][5] > 25 && !showSequence) {
-                        if (moles[i][5] + ran > 50) {
+                        if (moles[i][5] + roll > 50) {
                             moles[i][2] = 4;
                             moles[i][5] = 0;
                             moles[i][3] = 0;
@@ -4040,7 +4040,7 @@ public class Game extends Entity
 								moles[i][2] = 3;
 								moles[i][5] = 0;
 								moles[i][3] = 0;
-							} else if(moles[i][5] + ran + (difficulty * 2) > 28) {
+							} else if(moles[i][5] + roll + (difficulty * 2) > 28) {
 								moles[i][2] = 2;
 								moles[i][5] = 0;
 								moles[i][3] = 0;
@@ -4180,14 +4180,14 @@ public class Game extends Entity
 						resetMole(i, true, false, false);
 				}
 			} else if(currentGameMode == 3) {
-				int tmp = 0;
+				int matches = 0;
 				for(int i = 0; i < pickedMasterMoles.length; i++) {
 					// pickedMasterMoles must not be longer than masterMoles. All five must match;
 					// otherwise the level still ends, but with masterTryAgain set.
 					if(pickedMasterMoles[i] == masterMoles[i])
-						tmp += 1;
+						matches += 1;
 				}
-				if(tmp == 5) {
+				if(matches == 5) {
 					if(!levelCompleted)
 						Sound.playSfx(655372, 1536);
 					levelCompleted = true;
@@ -4229,11 +4229,11 @@ public class Game extends Entity
             // Java's % keeps the sign of nextInt(), so the roll is -99..99 before the wave bonus
             // of 4 per wave, capped at 100 from wave 26. Wave 10 gives -59..139, and the pickup
             // branch below needs more than 85.
-            int ran = Screen.random.nextInt() % 100 + (currentWave > 25 ? 100 : currentWave * 4);
+            int roll = Screen.random.nextInt() % 100 + (currentWave > 25 ? 100 : currentWave * 4);
 
             // A completed level forces the roll to 0, so the pickup branch is never taken.
             if (levelCompleted) {
-                ran = 0;
+                roll = 0;
             }
             // Mode 1 only. A hole already holding the cork (type 6) is skipped, and the one-shot
             // flag stays set for another hole.
@@ -4262,7 +4262,7 @@ public class Game extends Entity
                 mayDropCork =
                         false;
 
-            } else if (ran > 85 && molesLeft - 5 + currentSubWave >= 0 && moles[index][4] != 6 && currentGameMode != 3 && currentGameMode != 2) {
+            } else if (roll > 85 && molesLeft - 5 + currentSubWave >= 0 && moles[index][4] != 6 && currentGameMode != 3 && currentGameMode != 2) {
                 // A hole whose cork pickup was struck stays untouched while that pickup's mini
                 // game (currentPickup 3) is running. The same guard repeats in the later branches.
                 if (index == corkMalletHitIndex && currentPickup == 3) {
@@ -4270,19 +4270,19 @@ public class Game extends Entity
                 }
                 // 86..89 gives pickup type 2 and 90..99 gives type 4. A roll of 100 or more
                 // matches none of these, and the hole's fields stay as they were.
-                if (ran < 90) {
+                if (roll < 90) {
                     moles[index][2] = 0;
                     moles[index][3] = 0;
                     moles[index][4] = 2;
                     moles[index][5] = 0;
                     moles[index][6] = 0;
-                } else if (ran < 96) {
+                } else if (roll < 96) {
                     moles[index][2] = 0;
                     moles[index][3] = 0;
                     moles[index][4] = 4;
                     moles[index][5] = 0;
                     moles[index][6] = 0;
-                } else if (ran < 100) {
+                } else if (roll < 100) {
                     moles[index][2] = 0;
                     moles[index][3] = 0;
                     moles[index][4] = 4;
@@ -4365,13 +4365,13 @@ public class Game extends Entity
      */
     private boolean runMoleAnimation(final int moleIndex, final boolean holdLastFrame) {
 
-        boolean hitState;
+        boolean animationDone;
         // Type 6 uses the cork sprite, types above 1 the pickup sprites, and types 0 and 1 sprite
         // 4.
         if (moles[moleIndex][4] == 6) {
-            hitState = runCorkAnimation(moleIndex, holdLastFrame);
+            animationDone = runCorkAnimation(moleIndex, holdLastFrame);
         } else if (moles[moleIndex][4] > 1) {
-            hitState = runPickUpAnimation(moleIndex, holdLastFrame);
+            animationDone = runPickUpAnimation(moleIndex, holdLastFrame);
         } else {
 
             int ticksPerFrame = sprites[4].ticksPerFrame[moles[moleIndex][2]];
@@ -4380,7 +4380,7 @@ public class Game extends Entity
             // which still divides to the last frame: length 4 and 3 ticks give 11, and 11 / 3 = 3.
             // Without it the counter wraps to 0 on reaching the last frame index.
             if (moles[moleIndex][3] / ticksPerFrame == sprites[4].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
-                hitState = true;
+                animationDone = true;
 
             } else {
                 moles[moleIndex][3]++;
@@ -4392,19 +4392,19 @@ public class Game extends Entity
                     }
                     moles[moleIndex][3] = 0;
                 }
-                hitState = false;
+                animationDone = false;
             }
         }
 
-        return hitState;
+        return animationDone;
     }
 
     private boolean runPickUpAnimation(final int moleIndex, final boolean holdLastFrame) {
 
-        boolean hitState;
+        boolean animationDone;
         int ticksPerFrame = sprites[1].ticksPerFrame[moles[moleIndex][2]];
         if (moles[moleIndex][3] / ticksPerFrame == sprites[2].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
-            hitState = true;
+            animationDone = true;
 
         } else {
             moles[moleIndex][3]++;
@@ -4416,19 +4416,19 @@ public class Game extends Entity
                 }
                 moles[moleIndex][3] = 0;
             }
-            hitState = false;
+            animationDone = false;
         }
 
-        return hitState;
+        return animationDone;
     }
 
     private boolean runCorkAnimation(final int moleIndex, final boolean holdLastFrame) {
 
-        boolean hitState;
+        boolean animationDone;
 
         int ticksPerFrame = sprites[12].ticksPerFrame[moles[moleIndex][2]];
         if (moles[moleIndex][3] / ticksPerFrame == sprites[12].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
-            hitState = true;
+            animationDone = true;
 
         } else {
             moles[moleIndex][3]++;
@@ -4440,10 +4440,10 @@ public class Game extends Entity
                 }
                 moles[moleIndex][3] = 0;
             }
-            hitState = false;
+            animationDone = false;
         }
 
-        return hitState;
+        return animationDone;
     }
 
     /**
@@ -4505,27 +4505,27 @@ public class Game extends Entity
             // hole's x plus a quarter of element 2 of the bounding rectangle, and the other holes
             // to the right screen edge.
             if (malletCurrentFrame == 0) {
-                short[] idleDim = sprites[currentMallet + 6].getImageBoundingRect(1);
+                short[] dim = sprites[currentMallet + 6].getImageBoundingRect(1);
                 short[] activeDim = sprites[6].getImageBoundingRect(1);
-                short malletShiftX = (short) ((idleDim[2] - activeDim[2]) / 2);
-                short malletShiftY = (short) ((idleDim[3] - activeDim[3]) / 2);
+                short malletShiftX = (short) ((dim[2] - activeDim[2]) / 2);
+                short malletShiftY = (short) ((dim[3] - activeDim[3]) / 2);
 
                 if (malletHitIndex == 2 || malletHitIndex == 0) {
-                    malletXpos = moles[malletHitIndex][0] + idleDim[2] / 4;
+                    malletXpos = moles[malletHitIndex][0] + dim[2] / 4;
                 } else {
-                    malletXpos = Screen.width - (idleDim[0] + idleDim[2]);
+                    malletXpos = Screen.width - (dim[0] + dim[2]);
                 }
 
-                idleDim = sprites[4].getImageBoundingRect(1);
+                dim = sprites[4].getImageBoundingRect(1);
 
-                malletYpos = moles[malletHitIndex][1] - (int) (idleDim[2] / 2) + malletData[currentMallet][2];
+                malletYpos = moles[malletHitIndex][1] - (int) (dim[2] / 2) + malletData[currentMallet][2];
             } else {
-                short[] idleDim = sprites[4].getImageBoundingRect(1);
+                short[] dim = sprites[4].getImageBoundingRect(1);
                 short[] activeDim = sprites[6].getImageBoundingRect(1);
 
-                short malletShift = (short) ((activeDim[2] - idleDim[2]) / 2);
+                short malletShift = (short) ((activeDim[2] - dim[2]) / 2);
 
-                malletXpos = moles[malletHitIndex][0] + idleDim[2] / 4 + malletData[currentMallet][1];
+                malletXpos = moles[malletHitIndex][0] + dim[2] / 4 + malletData[currentMallet][1];
 
             }
 
@@ -4795,13 +4795,13 @@ public class Game extends Entity
      */
     private boolean runMalletAnimation(final boolean holdLastFrame) {
 
-        boolean hitState;
+        boolean animationDone;
         int ticksPerFrame = sprites[currentMallet + 6].ticksPerFrame[malletState];
         // paintMallet uses malletCurrentFrame directly as an index into the frame sequence, so
         // holding parks it at length - 1 rather than at a tick count.
         if (malletCurrentFrame == sprites[currentMallet + 6].frameSequences[malletState].length - 1 && holdLastFrame) {
             malletCurrentFrame = (int) sprites[currentMallet + 6].frameSequences[malletState].length - 1;
-            hitState = true;
+            animationDone = true;
 
         } else {
             malletCurrentFrame++;
@@ -4813,11 +4813,11 @@ public class Game extends Entity
                 }
                 malletCurrentFrame = 0;
             }
-            hitState = false;
+            animationDone = false;
 
         }
 
-        return hitState;
+        return animationDone;
     }
 
     private void paintMallet(final Graphics g) {
@@ -4879,12 +4879,12 @@ public class Game extends Entity
 		public int spaceavailable;
 		public Text text;
 
-		public ScoreBoardString(int x, int y, boolean rhs, int space, Text tmp) {
+		public ScoreBoardString(int x, int y, boolean center, int space, Text text) {
 			this.x = x;
 			this.y = y;
-			this.center = rhs;
+			this.center = center;
 			this.spaceavailable = space;
-			this.text = tmp;
+			this.text = text;
 		}
 	}
     
@@ -5232,12 +5232,12 @@ private void resetMiniGame() {
 	}
 
 	private void drawMiniGameHelp(int text) {
-		Text tmp = Text.getTextObject(text);
-		tmp.initScoreboardDimensions(62);
+		Text helpText = Text.getTextObject(text);
+		helpText.initScoreboardDimensions(62);
 		Text.initScoreboardStringDimensions(text, 62);
 		// -1 means the target height has not been measured for this text yet.
 		if (helpGotoHeight == -1) {			
-			helpGotoHeight = ((Text.getScoreboardFontHeight() / 2 ) * tmp.lineCount) + 4;
+			helpGotoHeight = ((Text.getScoreboardFontHeight() / 2 ) * helpText.lineCount) + 4;
 		}
 		// Centers the panel in an 80 pixel tall area: helpHeight 20 gives ypos 31.
 		int ypos = (80 - helpHeight + 3) >> 1;
@@ -5248,7 +5248,7 @@ private void resetMiniGame() {
 		}
 		// Text is queued only once the panel is fully open.
 		if (helpGotoHeight == helpHeight && helpMoving == 1) {
-			scoreBoardTextDraws.add(new ScoreBoardString(2, ypos, true, 123, tmp));
+			scoreBoardTextDraws.add(new ScoreBoardString(2, ypos, true, 123, helpText));
 		}
 	}
 
@@ -5303,7 +5303,7 @@ private void resetMiniGame() {
 		int i = highscoreValues[Game.currentGameMode].length - 1;
 		int gameScore = Game.score;
 		Game.highscoreName = Game.enterNameButtonsText[0];
-		boolean z;
+		boolean entered;
 		if (gameScore > Game.highscoreValues[Game.currentGameMode][i])
 		{
 			Text highScorePushedOut = Game.highscoreNames[Game.currentGameMode][i];
@@ -5324,13 +5324,13 @@ private void resetMiniGame() {
 			Game.highscoreNames[Game.currentGameMode][i].copy(Game.highscoreName, 0, false);
 			Game.highscoreIsDirty = true;
 			Game.saveHighScores();
-			z = true;
+			entered = true;
 		}
 		else
 		{
-			z = false;
+			entered = false;
 		}
-		return z;
+		return entered;
 	}
 
 	/**
@@ -5338,38 +5338,38 @@ private void resetMiniGame() {
 	 * sets the dirty flag; a later table that loads clears it again.
 	 */
 	static void resetHighScores(boolean load) {
-		  for (int highscoreCount = 0; highscoreCount < 4; highscoreCount++)
+		  for (int mode = 0; mode < 4; mode++)
 		  {
 		   try
 		   {
-			    byte[] data = load ? Storage.loadData((highscoreCount + 3)) : null;
+			    byte[] data = load ? Storage.loadData((mode + 3)) : null;
 			    ByteArrayInputStream bis = null;
 			    int count = 0;
 			    if (data != null)
 			    {
 			     bis = new ByteArrayInputStream(data);
-			     count = Game.highscoreNames[highscoreCount].length;
+			     count = Game.highscoreNames[mode].length;
 			     Game.highscoreIsDirty = false;
 			    }
 			    else
 			    {
 			     Game.highscoreIsDirty = true;
 			    }
-			    for (int i = 0; i < Game.highscoreValues[highscoreCount].length; i++)
+			    for (int i = 0; i < Game.highscoreValues[mode].length; i++)
 			    {
-			     if (Game.highscoreNames[highscoreCount][i] == null)
+			     if (Game.highscoreNames[mode][i] == null)
 			     {
-			      Game.highscoreNames[highscoreCount][i] = new Text();
+			      Game.highscoreNames[mode][i] = new Text();
 			     }
 			     if (i < count)
 			     {
-			      Game.highscoreValues[highscoreCount][i] = Storage.readInteger(bis);
-			      Game.highscoreNames[highscoreCount][i].read(bis);
+			      Game.highscoreValues[mode][i] = Storage.readInteger(bis);
+			      Game.highscoreNames[mode][i].read(bis);
 			     }
 			     else
 			     {
-			      Game.highscoreValues[highscoreCount][i] = DEFAULT_SCORES[i];
-			      Game.highscoreNames[highscoreCount][i].convertString(Game.DEFAULT_NAMES[i]);
+			      Game.highscoreValues[mode][i] = DEFAULT_SCORES[i];
+			      Game.highscoreNames[mode][i].convertString(Game.DEFAULT_NAMES[i]);
 			     }
 			    }
 		    }
@@ -5390,23 +5390,23 @@ private void resetMiniGame() {
 	  if (Game.highscoreIsDirty)
 	  {
 	   Game.highscoreIsDirty = false;
-	   for (int highscoreCount = 0; highscoreCount < 4; highscoreCount++)
+	   for (int mode = 0; mode < 4; mode++)
 	   {
 	    try
 	    {
 	     ByteArrayOutputStream bos = new ByteArrayOutputStream(256);
-	     for (int i = 0; i < Game.highscoreValues[highscoreCount].length; i++)
+	     for (int i = 0; i < Game.highscoreValues[mode].length; i++)
 	     {
 	      // A null name is skipped along with its score, so a record can hold fewer entries than
 	      // the table.
-	      if (Game.highscoreNames[highscoreCount][i] != null)
+	      if (Game.highscoreNames[mode][i] != null)
 	      {
-	       Storage.writeInteger(bos, Game.highscoreValues[highscoreCount][i]);
-	       Game.highscoreNames[highscoreCount][i].write(bos);
+	       Storage.writeInteger(bos, Game.highscoreValues[mode][i]);
+	       Game.highscoreNames[mode][i].write(bos);
 	      }
 	     }
 	     byte[] data = bos.toByteArray();
-	     if (!Storage.saveData((highscoreCount + 3), data, 0, data.length))
+	     if (!Storage.saveData((mode + 3), data, 0, data.length))
 	     {
 	      Game.highscoreIsDirty = true;
 	     }
@@ -5424,10 +5424,10 @@ private void resetMiniGame() {
         Dialog highscoreDlg = new Dialog();
         // parent
         Dialog.background = last;
-        int z = 0;
+        int next = 0;
         
         // three items per entry: position and name, score, spacer
-        DialogItem[] p = new DialogItem[(highscoreValues[state].length<<1) + highscoreValues[state].length];
+        DialogItem[] items = new DialogItem[(highscoreValues[state].length<<1) + highscoreValues[state].length];
         
         if ( highscoreNames[state][0] == null ){
             resetHighScores( true ); // error, let's set to default and save ...
@@ -5441,13 +5441,13 @@ private void resetMiniGame() {
                 number.initDimensions( 1, 0 );                
                 number.copy( highscoreNames[state][i], number.getLength(), false );
                 // Only the first entry has no top margin.
-                p[z++] = new DialogItem( i == 0 ? 0 : Dialog.MARGIN, 0, 0, 0 ).initStringItem( 0, number, 1, 1024 );
-                p[z++] = new DialogItem().initStringItem( 0, new Text(highscoreValues[state][i], 0) , 1, 1024 );
-                p[z++] = new DialogItem().initSpacerItem( 10 );
+                items[next++] = new DialogItem( i == 0 ? 0 : Dialog.MARGIN, 0, 0, 0 ).initStringItem( 0, number, 1, 1024 );
+                items[next++] = new DialogItem().initStringItem( 0, new Text(highscoreValues[state][i], 0) , 1, 1024 );
+                items[next++] = new DialogItem().initSpacerItem( 10 );
             }
         }
         
-        highscoreDlg.initDialog( p, -1, -1, -23, -1, align | 0x4000000,  0);
+        highscoreDlg.initDialog( items, -1, -1, -23, -1, align | 0x4000000,  0);
         highscoreDlg.showDialog(40, true, 0);
         highscoreDlg.finishDialog(true);
     }
@@ -5533,31 +5533,31 @@ private void resetMiniGame() {
             // blink when time is running out
             if ( ( otherTime == -1 && time > 5 ) || System.currentTimeMillis() % 1000 > 500 || levelCompleted ){
                 int x = 83, y = 4;
-                String tmp;
+                String digits;
                 addPixelsToScoreBoard(icons[6][0], x, y, icons[6][1][0] & 0xff, icons[6][1][1] & 0xff );
                 x += ( icons[6][1][0] & 0xff ) + 1;
                 y = 7;
                 addPixelsToScoreBoard(fontSmall[10][0], x, y, fontSmall[10][1][0] & 0xff, fontSmall[10][1][1] & 0xff );
                 x += ( fontSmall[10][1][0] & 0xff ) + 4 ;
                 if ( otherTime == -1 ){
-                    tmp = "" + time;
+                    digits = "" + time;
                     // Negative values show as 0; every character below must be a digit, since a
                     // '-' would make parseInt throw.
                     if ( time < 0 )
-                        tmp = "0";
+                        digits = "0";
                 } else {
-                    tmp = "" + otherTime;
+                    digits = "" + otherTime;
                     if ( otherTime < 0 )
-                        tmp = "0";
+                        digits = "0";
                 }
-                for (int i = 0; i < tmp.length(); i++) {
-                    int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
+                for (int i = 0; i < digits.length(); i++) {
+                    int digit = Integer.parseInt("" + digits.charAt(i));
                     // Digits are right-aligned within the width of the '0' glyph.
-                    addPixelsToScoreBoard(fontSmall[tmpIndex][0], 
-                            x + ( ( fontSmall[0][1][0] & 0xff ) - ( fontSmall[tmpIndex][1][0] & 0xff ) ),
+                    addPixelsToScoreBoard(fontSmall[digit][0], 
+                            x + ( ( fontSmall[0][1][0] & 0xff ) - ( fontSmall[digit][1][0] & 0xff ) ),
                             y, 
-                            fontSmall[tmpIndex][1][0] & 0xff, 
-                            fontSmall[tmpIndex][1][1] & 0xff );
+                            fontSmall[digit][1][0] & 0xff, 
+                            fontSmall[digit][1][1] & 0xff );
                     x += ( fontSmall[0][1][0] & 0xff ) + 1;
                 }
                 return;
@@ -5571,57 +5571,57 @@ private void resetMiniGame() {
             // Centers nine digit cells, each glyph width plus 2, across 127 pixels. With 10-pixel
             // glyphs: (127 - 108) >> 1 = 9.
             int x = ( 127 - ( ( ( ( fontBig[0][1][0] & 0XFF ) + 2 ) * 9 ) ) ) >> 1 , y = ( 80 - ( fontBig[0][1][1] & 0xff ) ) * 2 / 5;
-            String tmp = "" + currentScore;
+            String digits = "" + currentScore;
             // Pads with leading zeros to nine digits; a longer score gets no padding and runs past
             // the cells.
-            for ( int i = 0; i < ( 9 - tmp.length() ); i++ ){
+            for ( int i = 0; i < ( 9 - digits.length() ); i++ ){
                 addPixelsToScoreBoard(fontBig[0][0], x , y , fontBig[0][1][0] & 0xff, fontBig[0][1][1] & 0xff );
                 x += ( fontBig[0][1][0] & 0xff ) + 2;
             }
-            for ( int i = 0; i < tmp.length(); i++ ){
-                int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
-                addPixelsToScoreBoard(fontBig[tmpIndex][0], 
-                        x + ( ( ( fontBig[0][1][0] & 0xff ) - ( fontBig[tmpIndex][1][0] & 0xff ) ) >> 1 ) , 
+            for ( int i = 0; i < digits.length(); i++ ){
+                int digit = Integer.parseInt("" + digits.charAt(i));
+                addPixelsToScoreBoard(fontBig[digit][0], 
+                        x + ( ( ( fontBig[0][1][0] & 0xff ) - ( fontBig[digit][1][0] & 0xff ) ) >> 1 ) , 
                         y, 
-                        fontBig[tmpIndex][1][0] & 0xff, 
-                        fontBig[tmpIndex][1][1] & 0xff );
+                        fontBig[digit][1][0] & 0xff, 
+                        fontBig[digit][1][1] & 0xff );
                 x += ( fontBig[0][1][0] & 0xff ) + 2;
             }
 
             // draw current highscore
             x = 14;
             y = 5;
-            tmp = "" + currentHighscore;
-            for ( int i = 0; i < ( 9 - tmp.length() ); i++ ){
+            digits = "" + currentHighscore;
+            for ( int i = 0; i < ( 9 - digits.length() ); i++ ){
                 addPixelsToScoreBoard(fontSmall[0][0], 
                          x, y,
                         fontSmall[0][1][0] & 0xff, 
                         fontSmall[0][1][1] & 0xff );
                     x += ( fontSmall[0][1][0] & 0xff ) + 1;
             }
-            for (int i = 0; i < tmp.length(); i++) {
-                int tmpIndex = Integer.parseInt("" + tmp.charAt(i));
-                addPixelsToScoreBoard(fontSmall[tmpIndex][0], 
-                        x + ( ( ( fontSmall[0][1][0] & 0xff ) - ( fontSmall[tmpIndex][1][0] & 0xff ) ) >> 1  ),
+            for (int i = 0; i < digits.length(); i++) {
+                int digit = Integer.parseInt("" + digits.charAt(i));
+                addPixelsToScoreBoard(fontSmall[digit][0], 
+                        x + ( ( ( fontSmall[0][1][0] & 0xff ) - ( fontSmall[digit][1][0] & 0xff ) ) >> 1  ),
                         y,
-                        fontSmall[tmpIndex][1][0] & 0xff,
-                        fontSmall[tmpIndex][1][1] & 0xff );
+                        fontSmall[digit][1][0] & 0xff,
+                        fontSmall[digit][1][1] & 0xff );
                 x += ( fontSmall[0][1][0] & 0xff ) + 1;
             }
 
         }
     }
 
-    private void drawScoreboardArrows( int numW, int numHeight ){
+    private void drawScoreboardArrows( int textWidth, int textY ){
         if ( !gameover ) {
             int ydiff = Text.getScoreboardFontHeight() - ( scoreboardArrow[0][1][1] & 0xff );
             ydiff >>= 1;
-            int x = ( 127 - numW ) >> 1, y = numHeight + ydiff;
+            int x = ( 127 - textWidth ) >> 1, y = textY + ydiff;
             x -= ( scoreboardArrow[0][1][0] & 0xff );
-            // Arrows flank a centered text of width numW and slide outward 0 to 7 pixels as the
-            // frame count advances.
+            // Arrows flank a centered text of width textWidth and slide outward 0 to 7 pixels as
+            // the frame count advances.
             addPixelsToScoreBoard( scoreboardArrow[ 1 ][0], x - (  currentFrame % 8 ), y, scoreboardArrow[1][1][0] & 0xff, scoreboardArrow[1][1][1] & 0xff );
-            x += (scoreboardArrow[0][1][0] & 0xff)*1+numW;
+            x += (scoreboardArrow[0][1][0] & 0xff)*1+textWidth;
             addPixelsToScoreBoard( scoreboardArrow[ 0 ][0], (  currentFrame % 8 ) + x, y, scoreboardArrow[0][1][0] & 0xff, scoreboardArrow[0][1][1] & 0xff );
         }
     }
