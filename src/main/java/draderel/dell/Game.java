@@ -1324,7 +1324,7 @@ public class Game extends Entity
 
         for (int i = 0; i < lights.length; i++) {
             if (lights[i]) {
-                sprites[16].paint(g, Screen.MACHINE_XPOS + (int) (sprites[3].refPoints[i][0] - halfWidth), Screen.MACHINE_YPOS + (int) (sprites[3].refPoints[i][1] - halfHeight), 1, 0);
+                sprites[16].paint(g, Screen.MACHINE_XPOS + (sprites[3].refPoints[i][0] - halfWidth), Screen.MACHINE_YPOS + (sprites[3].refPoints[i][1] - halfHeight), 1, 0);
             }
         }
     }
@@ -2963,7 +2963,6 @@ public class Game extends Entity
                         {
                             clearScoreBoard();
                             scoreboardState = 31;
-                            scoreboardState = 31;
                             resetAnimationCounter(begin);
                             scoreboardAnimationCounter = 0;
                             scoreboardAnimationDone = false;
@@ -3549,7 +3548,6 @@ public class Game extends Entity
 		lastUpdateIndex = scoreBoardState.length - 1;
 		// The loop is bounded by scoreBoardState, so scoreBoard must be at least that long.
 		for (int i = 0; i < scoreBoardState.length; i++) {
-			int pixel = scoreBoard[i];
 			if (scoreBoard[i] != 0) {
 				scoreBoard[i] = 0;
 			} else {
@@ -4319,7 +4317,7 @@ public class Game extends Entity
                 }
                 moles[index][2] = 0;
                 moles[index][3] = 0;
-                moles[index][4] = moles[index][4] = Math.abs(Screen.random.nextInt() % 2);
+                moles[index][4] = Math.abs(Screen.random.nextInt() % 2);
                 if (forceActive) {
                     if (currentGameMode == 2 && showSequence) {
                         moles[index][5] = (10 - currentWave) > 3 ? (10 - currentWave) : 3;
@@ -4334,7 +4332,7 @@ public class Game extends Entity
 
                 moles[index][2] = 0;
                 moles[index][3] = 0;
-                moles[index][4] = moles[index][4] = Math.abs(Screen.random.nextInt() % 2);
+                moles[index][4] = Math.abs(Screen.random.nextInt() % 2);
                 if (forceActive) {
                     // Range 6..15.
                     moles[index][5] = Math.abs(Screen.random.nextInt() % 10) + 6; // Duration
@@ -4385,9 +4383,9 @@ public class Game extends Entity
             } else {
                 moles[moleIndex][3]++;
 
-                if ((int) (moles[moleIndex][3] / ticksPerFrame) >= sprites[4].frameSequences[moles[moleIndex][2]].length - 1) {
+                if (moles[moleIndex][3] / ticksPerFrame >= sprites[4].frameSequences[moles[moleIndex][2]].length - 1) {
                     if (holdLastFrame) {
-                        moles[moleIndex][3] = (int) sprites[4].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
+                        moles[moleIndex][3] = sprites[4].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
                         return true;
                     }
                     moles[moleIndex][3] = 0;
@@ -4409,9 +4407,9 @@ public class Game extends Entity
         } else {
             moles[moleIndex][3]++;
 
-            if ((int) (moles[moleIndex][3] / ticksPerFrame) >= sprites[2].frameSequences[moles[moleIndex][2]].length - 1) {
+            if (moles[moleIndex][3] / ticksPerFrame >= sprites[2].frameSequences[moles[moleIndex][2]].length - 1) {
                 if (holdLastFrame) {
-                    moles[moleIndex][3] = (int) sprites[2].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
+                    moles[moleIndex][3] = sprites[2].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
                     return true;
                 }
                 moles[moleIndex][3] = 0;
@@ -4433,9 +4431,9 @@ public class Game extends Entity
         } else {
             moles[moleIndex][3]++;
 
-            if ((int) (moles[moleIndex][3] / ticksPerFrame) >= sprites[12].frameSequences[moles[moleIndex][2]].length - 1) {
+            if (moles[moleIndex][3] / ticksPerFrame >= sprites[12].frameSequences[moles[moleIndex][2]].length - 1) {
                 if (holdLastFrame) {
-                    moles[moleIndex][3] = (int) sprites[12].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
+                    moles[moleIndex][3] = sprites[12].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
                     return true;
                 }
                 moles[moleIndex][3] = 0;
@@ -4506,9 +4504,6 @@ public class Game extends Entity
             // to the right screen edge.
             if (malletCurrentFrame == 0) {
                 short[] dim = sprites[currentMallet + 6].getImageBoundingRect(1);
-                short[] activeDim = sprites[6].getImageBoundingRect(1);
-                short malletShiftX = (short) ((dim[2] - activeDim[2]) / 2);
-                short malletShiftY = (short) ((dim[3] - activeDim[3]) / 2);
 
                 if (malletHitIndex == 2 || malletHitIndex == 0) {
                     malletXpos = moles[malletHitIndex][0] + dim[2] / 4;
@@ -4518,12 +4513,9 @@ public class Game extends Entity
 
                 dim = sprites[4].getImageBoundingRect(1);
 
-                malletYpos = moles[malletHitIndex][1] - (int) (dim[2] / 2) + malletData[currentMallet][2];
+                malletYpos = moles[malletHitIndex][1] - dim[2] / 2 + malletData[currentMallet][2];
             } else {
                 short[] dim = sprites[4].getImageBoundingRect(1);
-                short[] activeDim = sprites[6].getImageBoundingRect(1);
-
-                short malletShift = (short) ((activeDim[2] - dim[2]) / 2);
 
                 malletXpos = moles[malletHitIndex][0] + dim[2] / 4 + malletData[currentMallet][1];
 
@@ -4738,7 +4730,7 @@ public class Game extends Entity
                 }
 
                 dim = sprites[4].getImageBoundingRect(1);
-                malletYpos = moles[malletHitIndex][1] - ((int) dim[2] / 2) + malletData[currentMallet][2];
+                malletYpos = moles[malletHitIndex][1] - (dim[2] / 2) + malletData[currentMallet][2];
             } else {
                 short[] dim = sprites[4].getImageBoundingRect(1);
                 malletXpos = moles[malletHitIndex][0] + dim[2] / 4 + malletData[currentMallet][1];
@@ -4800,15 +4792,15 @@ public class Game extends Entity
         // paintMallet uses malletCurrentFrame directly as an index into the frame sequence, so
         // holding parks it at length - 1 rather than at a tick count.
         if (malletCurrentFrame == sprites[currentMallet + 6].frameSequences[malletState].length - 1 && holdLastFrame) {
-            malletCurrentFrame = (int) sprites[currentMallet + 6].frameSequences[malletState].length - 1;
+            malletCurrentFrame = sprites[currentMallet + 6].frameSequences[malletState].length - 1;
             animationDone = true;
 
         } else {
             malletCurrentFrame++;
 
-            if ((int) (malletCurrentFrame / ticksPerFrame) >= sprites[currentMallet + 6].frameSequences[malletState].length - 1) {
+            if (malletCurrentFrame / ticksPerFrame >= sprites[currentMallet + 6].frameSequences[malletState].length - 1) {
                 if (holdLastFrame) {
-                    malletCurrentFrame = (int) sprites[currentMallet + 6].frameSequences[malletState].length - 1;
+                    malletCurrentFrame = sprites[currentMallet + 6].frameSequences[malletState].length - 1;
                     return true;
                 }
                 malletCurrentFrame = 0;
