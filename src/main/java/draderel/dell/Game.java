@@ -317,7 +317,7 @@ public class Game extends Entity
     
     /** Current game mode. */
     // 0 = classic, 1 = cork game, 2 = simon says, 3 = master mind
-    public static int currentGameMode = 0;
+    public static int currentGameMode = GAME_CLASSIC;
     
     /**
      * This belongs to the scoreboard state ids above. Its 16 sits between
@@ -1115,7 +1115,7 @@ public class Game extends Entity
         Game.currentSequenceCount = 0;
         Game.currentPlayerSequenceCount = 0;
 
-        if (currentGameMode == 0) {
+        if (currentGameMode == GAME_CLASSIC) {
             time = 40;
             milli = 0;
             levelCompleted = false;
@@ -1134,7 +1134,7 @@ public class Game extends Entity
             oldTime = -1;
             currentMiniGame = 0;
             scoreboardState = 1;
-        } else if (currentGameMode == 1) {
+        } else if (currentGameMode == GAME_CORK) {
             // Cork mode time shrinks by 6 per difficulty level: 0 gives 80, 5 gives 50.
             time = (80 - (Game.difficulty * 6)) * 1;
             milli = 0;
@@ -1156,7 +1156,7 @@ public class Game extends Entity
             oldTime = -1;
             currentMiniGame = 0;
             scoreboardState = 1;
-        } else if (currentGameMode == 3) {
+        } else if (currentGameMode == GAME_MASTER) {
             time = 50;
             timeFactor = 8960;
             milli = 0;
@@ -1179,7 +1179,7 @@ public class Game extends Entity
             oldTime = -1;
             currentMiniGame = 0;
             scoreboardState = 1;
-        } else if (currentGameMode == 2) {
+        } else if (currentGameMode == GAME_SIMON) {
             // Most of what this sets is overwritten below. The sequence index, its maximum and the
             // mole counts all take the values assigned in this branch.
             resetSimonSays(true, true);
@@ -1260,13 +1260,13 @@ public class Game extends Entity
             Screen.setSoftkeyLabel(1, -21);
         }
 
-        if (currentGameMode == 0) {
+        if (currentGameMode == GAME_CLASSIC) {
             updateClassic();
-        } else if (currentGameMode == 1) {
+        } else if (currentGameMode == GAME_CORK) {
             updateCork();
-        } else if (currentGameMode == 3) {
+        } else if (currentGameMode == GAME_MASTER) {
             updateMasterMind();
-        } else if (currentGameMode == 2) {
+        } else if (currentGameMode == GAME_SIMON) {
             updateSimonSays();
         }
 
@@ -3713,10 +3713,10 @@ public class Game extends Entity
 		int slotWidth = 0;
 
 		// Mode 0 allows 8 moles per wave and mode 1 allows 5. Other modes keep the previous limit.
-		if(currentGameMode == 0) {
+		if(currentGameMode == GAME_CLASSIC) {
 			MAX_MOLES_IN_WAVE = 8;
 			molesLeft = MAX_MOLES_IN_WAVE;
-		} else if(currentGameMode == 1) {
+		} else if(currentGameMode == GAME_CORK) {
 			MAX_MOLES_IN_WAVE = 5;
 			molesLeft = MAX_MOLES_IN_WAVE;
 		}
@@ -3738,7 +3738,7 @@ public class Game extends Entity
 				moles[i][1] = (0xA5) - ((82 - holeHeight) >> 1) - holeHeight + PLAYINGFIELD_YPOS + Screen.MACHINE_YPOS;
 			}
 			// Mode 2 positions holes without resetting moles.
-			if(currentGameMode != 2) {
+			if(currentGameMode != GAME_SIMON) {
 				resetMole(i, true, false, false);
 			}
 		}
@@ -4034,7 +4034,7 @@ public class Game extends Entity
 						if(!showSequence) {
 							// In mode 2 the mole is held up by restarting its counter instead of
 							// dropping.
-							if(currentGameMode == 2) {
+							if(currentGameMode == GAME_SIMON) {
 								moles[i][2] = 3;
 								moles[i][5] = 0;
 								moles[i][3] = 0;
@@ -4067,7 +4067,7 @@ public class Game extends Entity
 				}
             } else if(moles[i][2] == 5) {
                 if(moles[i][5]++ > 4) {
-					if(currentGameMode == 2) {
+					if(currentGameMode == GAME_SIMON) {
 						if(runMoleAnimation(i, true)) {
 							moles[i][2] = 3;
 							moles[i][5] = Math.abs(Screen.random.nextInt() % 50);
@@ -4084,7 +4084,7 @@ public class Game extends Entity
 								hitCount++;
 								molesLeft--;
 
-								if (hitCount > 4 && currentGameMode != 3) {
+								if (hitCount > 4 && currentGameMode != GAME_MASTER) {
 									clearScoreBoard();
 									if (molesLeft > 2)
 										scoreboardState = 2;
@@ -4113,14 +4113,14 @@ public class Game extends Entity
 					moles[i][2] = 0;
 					moles[i][5] = Math.abs(Screen.random.nextInt() % 10);
 					moles[i][3] = 0;
-					if(currentGameMode == 3) {
+					if(currentGameMode == GAME_MASTER) {
 						// Math.abs(nextInt % 4) is 0..3 and only 3 exceeds 2, so the type keeps
 						// its value 1 time in 4 and flips otherwise.
 						if(moles[i][4] == 0)
 							moles[i][4] = Math.abs(Screen.random.nextInt() % 4) > 2 ? 0 : 1;
 						else if(moles[i][4] == 1)
 							moles[i][4] = Math.abs(Screen.random.nextInt() % 4) > 2 ? 1 : 0;
-					} else if(currentGameMode == 2 && showSequence) {
+					} else if(currentGameMode == GAME_SIMON && showSequence) {
 						moles[i][5] = -1;
 
 					}
@@ -4157,13 +4157,13 @@ public class Game extends Entity
 
 		}
 		if(molesInactive == 5) {
-			if(currentGameMode == 0) {
+			if(currentGameMode == GAME_CLASSIC) {
 				// The sound plays only on the frame where levelCompleted first turns true, because
 				// this check repeats every update.
 				if(!levelCompleted)
 					Sound.playSfx(655372, 1536);
 			    levelCompleted = true;
-            } else if(currentGameMode == 1) {
+            } else if(currentGameMode == GAME_CORK) {
 				if(currentSubWave == 5) {
 					if(!levelCompleted)
 						Sound.playSfx(655372, 1536);
@@ -4177,7 +4177,7 @@ public class Game extends Entity
 					for (int i = 0; i < 5; i++)
 						resetMole(i, true, false, false);
 				}
-			} else if(currentGameMode == 3) {
+			} else if(currentGameMode == GAME_MASTER) {
 				int matches = 0;
 				for(int i = 0; i < pickedMasterMoles.length; i++) {
 					// pickedMasterMoles must not be longer than masterMoles. All five must match;
@@ -4197,7 +4197,7 @@ public class Game extends Entity
 				}
             }
 		} else {
-			if(currentGameMode == 2) {
+			if(currentGameMode == GAME_SIMON) {
 				// Mode 2 ends once the player has repeated currentSequenceMax steps, even while
 				// moles are active.
 				if(currentPlayerSequenceCount >= currentSequenceMax)
@@ -4235,7 +4235,7 @@ public class Game extends Entity
             }
             // Mode 1 only. A hole already holding the cork (type 6) is skipped, and the one-shot
             // flag stays set for another hole.
-            if (currentGameMode == 1 && activateCorkPickup && moles[index][4] != 6) {
+            if (currentGameMode == GAME_CORK && activateCorkPickup && moles[index][4] != 6) {
                 // Put the cork pickup into this hole
                 moles[index][2] = 0;
                 moles[index][3] = 0;
@@ -4243,7 +4243,7 @@ public class Game extends Entity
                 moles[index][5] = 0;
                 moles[index][6] = 0;
                 activateCorkPickup = false;
-            } else if (currentGameMode == 1 && mayDropCork && moles[index][4] != 6) {
+            } else if (currentGameMode == GAME_CORK && mayDropCork && moles[index][4] != 6) {
                 // Drop the cork into this hole
                 moles[index][2] = 1;
                 moles[index][3] = 0;
@@ -4260,7 +4260,7 @@ public class Game extends Entity
                 mayDropCork =
                         false;
 
-            } else if (roll > 85 && molesLeft - 5 + currentSubWave >= 0 && moles[index][4] != 6 && currentGameMode != 3 && currentGameMode != 2) {
+            } else if (roll > 85 && molesLeft - 5 + currentSubWave >= 0 && moles[index][4] != 6 && currentGameMode != GAME_MASTER && currentGameMode != GAME_SIMON) {
                 // A hole whose cork pickup was struck stays untouched while that pickup's mini
                 // game (currentPickup 3) is running. The same guard repeats in the later branches.
                 if (index == corkMalletHitIndex && currentPickup == 3) {
@@ -4293,7 +4293,7 @@ public class Game extends Entity
                 }
                 moles[index][2] = 0;
                 moles[index][3] = 0;
-                if (currentGameMode == 3) {
+                if (currentGameMode == GAME_MASTER) {
                     moles[index][4] = Math.abs(Screen.random.nextInt() % 2);
                     System.out.println("Game.resetMole(): init mole for master mind!");
                 } else {
@@ -4302,7 +4302,7 @@ public class Game extends Entity
                     // difficulty 1 for 11..19 (9 in 20), and difficulty 3 for every roll but 0.
                     moles[index][4] = Math.abs(Screen.random.nextInt() % 20) + difficulty * 5 > 15 ? 1 : 0;
                 }
-                if (currentGameMode == 2 && showSequence) {
+                if (currentGameMode == GAME_SIMON && showSequence) {
                     // The display time shrinks as waves rise but never drops below 3: wave 4 gives
                     // 6, and wave 7 and later give 3.
                     moles[index][5] = (10 - currentWave) > 3 ? (10 - currentWave) : 3;
@@ -4319,7 +4319,7 @@ public class Game extends Entity
                 moles[index][3] = 0;
                 moles[index][4] = Math.abs(Screen.random.nextInt() % 2);
                 if (forceActive) {
-                    if (currentGameMode == 2 && showSequence) {
+                    if (currentGameMode == GAME_SIMON && showSequence) {
                         moles[index][5] = (10 - currentWave) > 3 ? (10 - currentWave) : 3;
                     } else {
                         moles[index][5] = Math.abs(Screen.random.nextInt() % 10) + 8; // Duration
@@ -4528,7 +4528,7 @@ public class Game extends Entity
                 malletCurrentFrame = 0;
                 // Any value other than 1 in [6] counts as a miss below.
                 if (moles[malletHitIndex][6] == 1) {
-                    if (currentGameMode != 2) {
+                    if (currentGameMode != GAME_SIMON) {
                         playHitSound(true, malletHitIndex);
                     }
                     lastAttackTime = System.currentTimeMillis();
@@ -4567,7 +4567,7 @@ public class Game extends Entity
                     }
                     else if (moles[malletHitIndex][4] == 0) {
                         if (currentMallet == 1) {
-                            if (currentGameMode == 2) {
+                            if (currentGameMode == GAME_SIMON) {
                                 moles[malletHitIndex][7] = moles[malletHitIndex][7] + 3; // Stun effect
                                 moles[malletHitIndex][9] = 0; // twinkle
 
@@ -4597,7 +4597,7 @@ public class Game extends Entity
                                 moles[malletHitIndex][8] = 1; // Stun animation
                             }
                         } else {
-                            if (currentGameMode == 3) {
+                            if (currentGameMode == GAME_MASTER) {
                                 // Mode 3 records the struck mole's type for this hole.
                                 pickedMasterMoles[malletHitIndex] = moles[malletHitIndex][4];
                             }
@@ -4616,7 +4616,7 @@ public class Game extends Entity
                       
                         setMalletCount(1);
                     }
-                    else if (currentGameMode != 3 && currentGameMode != 2) {
+                    else if (currentGameMode != GAME_MASTER && currentGameMode != GAME_SIMON) {
                         if (currentMallet == 0 ||currentMallet == 1 ) {
                            moles[malletHitIndex][4] = 0;
                             
@@ -4646,7 +4646,7 @@ public class Game extends Entity
                         }
                     }
                     else {
-                        if (currentGameMode == 3) {
+                        if (currentGameMode == GAME_MASTER) {
                             pickedMasterMoles[malletHitIndex] = moles[malletHitIndex][4];
 
                             addParticle(malletHitIndex, 2);
@@ -4669,7 +4669,7 @@ public class Game extends Entity
                             moles[malletHitIndex][3] = 0; // for hit animation 
 
                             setMalletCount(1);
-                            if (currentGameMode == 2) {
+                            if (currentGameMode == GAME_SIMON) {
                                 moles[malletHitIndex][7] = moles[malletHitIndex][7] + 3; // Stun effect
                                 moles[malletHitIndex][9] = 0; // twinkle
 
@@ -5173,7 +5173,7 @@ private void resetMiniGame() {
 	 * Mode 0 maps to state 5, 1 to 17, 2 to 18, any other to 19.
 	 */
 	private int getNormalScoreboard() {
-		return (currentGameMode == 0) ? 5 : (currentGameMode == 2) ? 18 : (currentGameMode == 1) ? 17 : 19;
+		return (currentGameMode == GAME_CLASSIC) ? 5 : (currentGameMode == GAME_SIMON) ? 18 : (currentGameMode == GAME_CORK) ? 17 : 19;
 	}
 
 	/**
@@ -5632,7 +5632,7 @@ private void resetMiniGame() {
     }
 
     private void playHitSound( boolean didItHit, int moleIndex ){
-        if ( currentGameMode != 2 ){
+        if ( currentGameMode != GAME_SIMON ){
             if ( didItHit ){
                 if ( ( moles[moleIndex][4] ) == 0 ){
                     // Each mallet owns three sounds from 14 + mallet * 3: a miss, a hit on
