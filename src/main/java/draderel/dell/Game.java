@@ -1133,7 +1133,7 @@ public class Game extends Entity
             }
             oldTime = -1;
             currentMiniGame = 0;
-            scoreboardState = 1;
+            scoreboardState = SCOREBOARD_BEGIN;
         } else if (currentGameMode == GAME_CORK) {
             // Cork mode time shrinks by 6 per difficulty level: 0 gives 80, 5 gives 50.
             time = (80 - (Game.difficulty * 6)) * 1;
@@ -1155,7 +1155,7 @@ public class Game extends Entity
             }
             oldTime = -1;
             currentMiniGame = 0;
-            scoreboardState = 1;
+            scoreboardState = SCOREBOARD_BEGIN;
         } else if (currentGameMode == GAME_MASTER) {
             time = 50;
             timeFactor = 8960;
@@ -1178,7 +1178,7 @@ public class Game extends Entity
             }
             oldTime = -1;
             currentMiniGame = 0;
-            scoreboardState = 1;
+            scoreboardState = SCOREBOARD_BEGIN;
         } else if (currentGameMode == GAME_SIMON) {
             // Most of what this sets is overwritten below. The sequence index, its maximum and the
             // mole counts all take the values assigned in this branch.
@@ -1207,7 +1207,7 @@ public class Game extends Entity
             oldTime = -1;
             currentMiniGame = 0;
             // Simon says starts the scoreboard in state 32, the other modes in state 1.
-            scoreboardState = 32;
+            scoreboardState = SCOREBOARD_LOGO_TO_HELP;
         }
 
         initCarMiniGame();
@@ -1631,7 +1631,7 @@ public class Game extends Entity
             updateMallet();
 
             if (currentFrame == 30) {
-                scoreboardState = 1;
+                scoreboardState = SCOREBOARD_BEGIN;
             }
 
             updateScoreBoard();
@@ -1662,7 +1662,7 @@ public class Game extends Entity
                     if (time < 0) {
                         time = 0;
                         gameover = true;
-                        scoreboardState = 12;
+                        scoreboardState = SCOREBOARD_GAMEOVER;
                         scoreboardAnimationDone = false;
                         Sound.playSfx(655373, 1536);
                     }
@@ -1688,7 +1688,7 @@ public class Game extends Entity
             // level-complete board (state 11), 1 switches back to the normal board and moves to 2,
             // and 2 counts the time bonus.
             if (scoreboardAnimationDone == false && scoreboardAnimationCounter == 0) {
-                scoreboardState = 11;
+                scoreboardState = SCOREBOARD_WAVE_COMPLETED;
 
                 updateMallet();
                 updateMoles();
@@ -1747,7 +1747,7 @@ public class Game extends Entity
                         if (currentFrame % 2 == 0)
                             scoreboardAnimationDone = playScoreBoardAnimation(begin, true, false, true);
                     } else {
-                        scoreboardState = 31;
+                        scoreboardState = SCOREBOARD_LOGO;
                         resetAnimationCounter(begin);
                         scoreboardAnimationCounter = 0;
                         scoreboardAnimationDone = false;
@@ -1778,10 +1778,10 @@ public class Game extends Entity
     }
 
     private void updateSimonSays() {
-        if (!gameover && !levelCompleted && !minigame && !showSequence && scoreboardState != 32) {
+        if (!gameover && !levelCompleted && !minigame && !showSequence && scoreboardState != SCOREBOARD_LOGO_TO_HELP) {
             updateMallet();
 
-            if (scoreboardState != 32) {
+            if (scoreboardState != SCOREBOARD_LOGO_TO_HELP) {
                 isMainGameRunning = true;
             }
 
@@ -1802,7 +1802,7 @@ public class Game extends Entity
                     if (time < 0) {
                         time = 0;
                         gameover = true;
-                        scoreboardState = 12;
+                        scoreboardState = SCOREBOARD_GAMEOVER;
                         scoreboardAnimationDone = false;
                         Sound.playSfx(655373, 1536);
                     }
@@ -1820,7 +1820,7 @@ public class Game extends Entity
             }
 
             updateScore();
-        } else if (scoreboardState == 32 && !gameover) {
+        } else if (scoreboardState == SCOREBOARD_LOGO_TO_HELP && !gameover) {
             updateScoreBoard();
         } else if (showSequence && !gameover) {
             // show the sequence of moles the player has to repeat
@@ -1898,7 +1898,7 @@ public class Game extends Entity
                 // restarts, with false passed to resetSimonSays, while a completed round passes
                 // true.
                 if (scoreboardAnimationCounter < 15) {
-                    scoreboardState = 22;
+                    scoreboardState = SCOREBOARD_SIMON_TRY_AGAIN;
 
                     updateMallet();
                     updateMoles();
@@ -1921,7 +1921,7 @@ public class Game extends Entity
 
                     clearScoreBoard();
 
-                    scoreboardState = 23;
+                    scoreboardState = SCOREBOARD_SIMON_HELP;
 
                     updateMallet();
                     updateMoles();
@@ -1929,7 +1929,7 @@ public class Game extends Entity
                 }
             } else {
                 if (scoreboardAnimationDone == false && scoreboardAnimationCounter == 0) {
-                    scoreboardState = 11;
+                    scoreboardState = SCOREBOARD_WAVE_COMPLETED;
 
                     updateMallet();
                     updateMoles();
@@ -1969,7 +1969,7 @@ public class Game extends Entity
 
                         clearScoreBoard();
 
-                        scoreboardState = 23;
+                        scoreboardState = SCOREBOARD_SIMON_HELP;
 
                         resetAnimationCounter(begin);
 
@@ -2005,7 +2005,7 @@ public class Game extends Entity
 			updateMallet();
 			hasBeenRestarted = false;
 			if (currentFrame == 30) {
-				scoreboardState = 1;
+				scoreboardState = SCOREBOARD_BEGIN;
 			}
 
 			updateScoreBoard();
@@ -2027,7 +2027,7 @@ public class Game extends Entity
 					if (time < 0) {
 						time = 0;
 						gameover = true;
-						scoreboardState = 12;
+						scoreboardState = SCOREBOARD_GAMEOVER;
 						scoreboardAnimationDone = false;
 						Sound.playSfx(655373, 1536);
 					}
@@ -2054,7 +2054,7 @@ public class Game extends Entity
 				// The try-again board stays up for 30 counts, then the level restarts without
 				// advancing the wave.
 				if (scoreboardAnimationCounter < 30) {
-					scoreboardState = 21;
+					scoreboardState = SCOREBOARD_MASTER_TRY_AGAIN;
 					updateMallet();
 					updateMoles();
 					updateScoreBoard();
@@ -2063,7 +2063,7 @@ public class Game extends Entity
 					levelCompleted = masterTryAgain = false;
 					scoreboardAnimationDone = false;
 					scoreboardAnimationCounter = 0;
-					scoreboardState = 7;
+					scoreboardState = SCOREBOARD_INVERT;
 					updateMallet();
 					updateMoles();
 					updateScoreBoard();
@@ -2080,7 +2080,7 @@ public class Game extends Entity
 				// animation, 1 swaps to the normal board and moves on to 2, and any other value
 				// runs the time bonus drain.
 				if (!scoreboardAnimationDone && scoreboardAnimationCounter == 0) {
-					scoreboardState = 11;
+					scoreboardState = SCOREBOARD_WAVE_COMPLETED;
 					updateMallet();
 					updateMoles();
 					updateScoreBoard();
@@ -2125,7 +2125,7 @@ public class Game extends Entity
 								scoreboardAnimationDone = playScoreBoardAnimation(begin, true, false, true);
 							}
 						} else {
-							scoreboardState = 31;
+							scoreboardState = SCOREBOARD_LOGO;
 							resetAnimationCounter(begin);
 							scoreboardAnimationCounter = 0;
 							scoreboardAnimationDone = false;
@@ -2167,7 +2167,7 @@ public class Game extends Entity
 		if (!gameover && !levelCompleted && !minigame) {
 			updateMallet();
 			if (currentFrame == 30) {
-				scoreboardState = 1;
+				scoreboardState = SCOREBOARD_BEGIN;
 			}
 
 			updateScoreBoard();
@@ -2190,7 +2190,7 @@ public class Game extends Entity
 					if (time < 0) {
 						time = 0;
 						gameover = true;
-						scoreboardState = 12;
+						scoreboardState = SCOREBOARD_GAMEOVER;
 						scoreboardAnimationDone = false;
 						Sound.playSfx(655373, 1536);
 					}
@@ -2212,7 +2212,7 @@ public class Game extends Entity
 		} else if (levelCompleted && !gameover) {
 
 			if (!scoreboardAnimationDone && scoreboardAnimationCounter == 0) {
-				scoreboardState = 11;
+				scoreboardState = SCOREBOARD_WAVE_COMPLETED;
 				updateMallet();
 				updateMoles();
 				updateScoreBoard();
@@ -2257,7 +2257,7 @@ public class Game extends Entity
 							scoreboardAnimationDone = playScoreBoardAnimation(begin, true, false, true);
 						}
 					} else {
-						scoreboardState = 31;
+						scoreboardState = SCOREBOARD_LOGO;
 						resetAnimationCounter(begin);
 						scoreboardAnimationCounter = 0;
 						scoreboardAnimationDone = false;
@@ -2326,7 +2326,7 @@ public class Game extends Entity
 		lastAttackTime = System.currentTimeMillis();
 
 		if (currentMiniGame == 3) { // frogger
-			scoreboardState = 20;
+			scoreboardState = SCOREBOARD_MINIGAME_FROGGER;
 
 			if (!showMinigameHelp) {
 				if (((Screen.getKeysClicked() & 0x2000000) != 0)
@@ -2350,7 +2350,7 @@ public class Game extends Entity
 							// position.
 							if (currentFroggerPos == froggerMoleState.length - 1) { // Done
 								resetMiniGame();
-								scoreboardState = 7;
+								scoreboardState = SCOREBOARD_INVERT;
 								addBonus(currentPickup);
 								Sound.playSfx(589851, 1536);
 							}
@@ -2408,7 +2408,7 @@ public class Game extends Entity
 						if (cratePos + 0 > molePos) {
 							resetMiniGame();
 							addBonus(0);
-							scoreboardState = 7;
+							scoreboardState = SCOREBOARD_INVERT;
 							turnBackLaugh = true;
 						}
 					}
@@ -2434,7 +2434,7 @@ public class Game extends Entity
 			// scoreboardAnimationCounter doubles as the minigame phase: 0 is playing, 1 is the win
 			// animation, 2 is the lose animation.
 			if (scoreboardAnimationCounter == 0) {
-				scoreboardState = 8; // minigame state hit hard minigame
+				scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_GAME; // minigame state hit hard minigame
 				
 				if (showMinigameHelp) {
 					updateMiniGameHelp(1);
@@ -2468,14 +2468,14 @@ public class Game extends Entity
 							// left on difficulty 1 this adds 2 seconds and (5 + 20) * 2 * 79 =
 							// 3950 points.
 							score += (minigameTime + 20) * (difficulty + 1) * 79;
-							scoreboardState = 9; // minigame state win hit hard minigame
+							scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_GOOD; // minigame state win hit hard minigame
 							scoreboardAnimationCounter = 1; // win hit hard minigame
 							scoreboardAnimationDone = false;
 							Sound.playSfx(589851, 1536);
 						} else {
 							clearScoreBoard();
 							addBonus(0);
-							scoreboardState = 10; // minigame state lose hit hard minigame
+							scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_BAD; // minigame state lose hit hard minigame
 							scoreboardAnimationCounter = 2;
 							scoreboardAnimationDone = false;
 							turnBackLaugh = true;
@@ -2487,7 +2487,7 @@ public class Game extends Entity
 						milli = System.currentTimeMillis();
 						if (minigameTime < 0) {
 							clearScoreBoard();
-							scoreboardState = 10; // minigame state lose hit hard minigame
+							scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_BAD; // minigame state lose hit hard minigame
 							scoreboardAnimationCounter = 2;
 							scoreboardAnimationDone = false;
 							minigameTime = 0;
@@ -2509,7 +2509,7 @@ public class Game extends Entity
 				}
 			} else if (scoreboardAnimationCounter == 2) { // lose
 				if (scoreboardAnimationDone) {
-					scoreboardState = 7;
+					scoreboardState = SCOREBOARD_INVERT;
 					minigameTime = 0;
 					resetMiniGame();
 					addBonus(0);
@@ -2523,9 +2523,9 @@ public class Game extends Entity
 			// Phase 0 waits for the intro animation, 1 is the driving itself, 2 waits for the win
 			// animation.
 			if (scoreboardAnimationCounter == 0) {
-				scoreboardState = 14;
+				scoreboardState = SCOREBOARD_MINIGAME_CAR_START;
 				if (scoreboardAnimationDone) {
-					scoreboardState = 15;
+					scoreboardState = SCOREBOARD_MINIGAME_CAR_GAME;
 					scoreboardAnimationCounter = 1;
 					scoreboardAnimationDone = false;
 					clearScoreBoard();
@@ -2561,7 +2561,7 @@ public class Game extends Entity
 						if (carGameDone())
 						{
 							clearScoreBoard();
-							scoreboardState = 16;
+							scoreboardState = SCOREBOARD_MINIGAME_CAR_GOOD;
 							scoreboardAnimationCounter = 2;
 							scoreboardAnimationDone = false;
 							minigameTime = 0;
@@ -2660,11 +2660,11 @@ public class Game extends Entity
             // therefore advance once per two frames.
             if(currentFrame % 2 == 0)
             {
-                if(scoreboardState == 0) //normal state
+                if(scoreboardState == SCOREBOARD_EMPTY) //normal state
                 {
                     lightState = 0;
                 }
-                else if(scoreboardState == 5)
+                else if(scoreboardState == SCOREBOARD_NORMAL_CLASSIC)
                 {
                     int xpos = 5;
                     // Each icons[8] stands for eight remaining moles, and the lower row draws the
@@ -2688,7 +2688,7 @@ public class Game extends Entity
                     drawTimeScoreBoard(-1);
                     drawScoreboard_score();
                 }
-                else if(scoreboardState == 17) {
+                else if(scoreboardState == SCOREBOARD_NORMAL_CORK) {
                     lightState = 0;
                     clearScoreBoard();
 
@@ -2796,7 +2796,7 @@ public class Game extends Entity
                         xpos += (fontSmall[0][1][0] & 0xFF) + 1;
                     }
                 } //Master mole picking screen
-                else if(scoreboardState == 19) {
+                else if(scoreboardState == SCOREBOARD_NORMAL_MASTERMIND) {
                     lightState = 0;
                     clearScoreBoard();
 
@@ -2871,7 +2871,7 @@ public class Game extends Entity
                         xpos += (fontSmall[0][1][0] & 0xFF) + 1;
                     }
                 } //Picking result with try again
-                else if(scoreboardState == 21) {
+                else if(scoreboardState == SCOREBOARD_MASTER_TRY_AGAIN) {
                     lightState = 1;
                     clearScoreBoard();
                     int xpos, ypos;
@@ -2916,7 +2916,7 @@ public class Game extends Entity
                         addPixelsToScoreBoard(tryAgain[0][0], xpos, 3, tryAgain[0][1][0] & 0xFF, tryAgain[0][1][1] & 0xFF);
                     }
                     scoreboardAnimationCounter++;
-                } else if(scoreboardState == 18) //remaining sequence count
+                } else if(scoreboardState == SCOREBOARD_NORMAL_SIMONSAYS) //remaining sequence count
                 {
                     lightState = 0;
                     clearScoreBoard();
@@ -2940,7 +2940,7 @@ public class Game extends Entity
                     drawTimeScoreBoard(-1);
                     drawScoreboard_score();
                 } //try again screen
-                else if(scoreboardState == 22) {
+                else if(scoreboardState == SCOREBOARD_SIMON_TRY_AGAIN) {
                     lightState = 1;
                     clearScoreBoard();
                     //Draw try again
@@ -2951,7 +2951,7 @@ public class Game extends Entity
                     // changes.
                     scoreboardAnimationCounter++;
                 } //intro animation
-                else if(scoreboardState == 1) {
+                else if(scoreboardState == SCOREBOARD_BEGIN) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(begin, true, false, true);
@@ -2962,7 +2962,7 @@ public class Game extends Entity
                         if (scoreboardWipe(3, false, 6, 2)) //right
                         {
                             clearScoreBoard();
-                            scoreboardState = 31;
+                            scoreboardState = SCOREBOARD_LOGO;
                             resetAnimationCounter(begin);
                             scoreboardAnimationCounter = 0;
                             scoreboardAnimationDone = false;
@@ -2970,7 +2970,7 @@ public class Game extends Entity
                         }
                     }
                 } //hit animation
-                else if(scoreboardState == 2) {
+                else if(scoreboardState == SCOREBOARD_HIT) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(moleHit, true, false, true);
@@ -2992,7 +2992,7 @@ public class Game extends Entity
                         }
                     }
                 } // miss animation
-                else if(scoreboardState == 3) {
+                else if(scoreboardState == SCOREBOARD_MISS) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
@@ -3011,7 +3011,7 @@ public class Game extends Entity
                     }
                 }
                 // start new level
-                else if(scoreboardState == 31) {
+                else if(scoreboardState == SCOREBOARD_LOGO) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
@@ -3029,7 +3029,7 @@ public class Game extends Entity
                         }
                     }
                 } //start new level, then show the sequence
-                else if(scoreboardState == 32) {
+                else if(scoreboardState == SCOREBOARD_LOGO_TO_HELP) {
                     lightState = 1;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
@@ -3042,7 +3042,7 @@ public class Game extends Entity
                         } else {
                             // Unlike state 31, this one continues to intro text state 23 and sets
                             // showSequence instead of returning to the normal board.
-                            scoreboardState = 23;
+                            scoreboardState = SCOREBOARD_SIMON_HELP;
                             resetAnimationCounter(logo);
                             scoreboardAnimationCounter = 0;
                             scoreboardAnimationDone = false;
@@ -3050,7 +3050,7 @@ public class Game extends Entity
                         }
                     }
                 }//attack screen
-                else if(scoreboardState == 4) {
+                else if(scoreboardState == SCOREBOARD_MOLE_ATTACK) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(moleAttack, true, false, true);
@@ -3067,7 +3067,7 @@ public class Game extends Entity
                         }
                     }
                 }//blink the current board
-                else if(scoreboardState == 7) {
+                else if(scoreboardState == SCOREBOARD_INVERT) {
                     lightState = 2;
                     if ((scoreboardAnimationCounter++) < 8) {
 
@@ -3078,7 +3078,7 @@ public class Game extends Entity
                         scoreboardState = getNormalScoreboard();
                     }
                 } //hitbar game
-                else if(scoreboardState == 8 && !gameover) {
+                else if(scoreboardState == SCOREBOARD_MINIGAME_HIT_HARD_GAME && !gameover) {
                     lightState = 1;
                     clearScoreBoard();
                     drawTimeScoreBoard(minigameTime);
@@ -3095,19 +3095,19 @@ public class Game extends Entity
 						drawMiniGameHelp(47);
 					}
                 } // hitbar good animation
-                else if(scoreboardState == 9) {
+                else if(scoreboardState == SCOREBOARD_MINIGAME_HIT_HARD_GOOD) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(minigameHitHardAnimationGood, true, false, true);
                     }
                 }// hitbar bad animation
-                else if(scoreboardState == 10) {
+                else if(scoreboardState == SCOREBOARD_MINIGAME_HIT_HARD_BAD) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(minigameHitHardAnimationBad, true, false, true);
                     }
                 } //car game
-                else if(scoreboardState == 14) {
+                else if(scoreboardState == SCOREBOARD_MINIGAME_CAR_START) {
                     lightState = 1;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
@@ -3120,7 +3120,7 @@ public class Game extends Entity
                         clearScoreBoard();
                     }
                 } //car game
-                else if(scoreboardState == 15) {
+                else if(scoreboardState == SCOREBOARD_MINIGAME_CAR_GAME) {
                     lightState = 1;
                     clearScoreBoard();
                     addPixelsToScoreBoard(minigameCarGame_TRACK[0][0], 0, 0, minigameCarGame_TRACK[0][1][0] & 0xFF, minigameCarGame_TRACK[0][1][1] & 0xFF);
@@ -3175,7 +3175,7 @@ public class Game extends Entity
 						drawMiniGameHelp(46);
 					}
                 } // car game good animation
-                else if(scoreboardState == 16) {
+                else if(scoreboardState == SCOREBOARD_MINIGAME_CAR_GOOD) {
                     lightState = 2;
                     // Combined with the even-frame check, this animation advances only on every
                     // fourth frame.
@@ -3183,7 +3183,7 @@ public class Game extends Entity
                         scoreboardAnimationDone = playScoreBoardAnimation(minigameCarGameGood, true, false, true);
                     }
                 }// wave complete animation
-                else if(scoreboardState == 11) {
+                else if(scoreboardState == SCOREBOARD_WAVE_COMPLETED) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
@@ -3195,14 +3195,14 @@ public class Game extends Entity
                         scoreboardAnimationCounter = 1;
                     }
                 } // game over animation
-                else if(scoreboardState == 12) {
+                else if(scoreboardState == SCOREBOARD_GAMEOVER) {
                     lightState = 1;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         scoreboardAnimationDone = playScoreBoardAnimation(gameoverScoreboard, true, false, true);
                     }
                 }  // minigame completed animation
-                else if(scoreboardState == 13) {
+                else if(scoreboardState == SCOREBOARD_WON_MINIGAME_TIME) {
                     lightState = 2;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
@@ -3215,7 +3215,7 @@ public class Game extends Entity
                         scoreboardState = getNormalScoreboard();
                     }
                 } //minigame frogger
-                else if(scoreboardState == 20) {
+                else if(scoreboardState == SCOREBOARD_MINIGAME_FROGGER) {
                     lightState = 1;
                     clearScoreBoard();
                     // The last frame of minigameFroggerGame is the crate and the second-last sets
@@ -3248,7 +3248,7 @@ public class Game extends Entity
 						drawMiniGameHelp(45);
 					}
                 } // intro text 1
-                else if(scoreboardState == 23) {
+                else if(scoreboardState == SCOREBOARD_SIMON_HELP) {
                     lightState = 1;
                     clearScoreBoard();
                     Text text = Text.getTextObject(16777260);
@@ -3260,7 +3260,7 @@ public class Game extends Entity
                     int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
                     text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 2
-                else if(scoreboardState == 24)
+                else if(scoreboardState == SCOREBOARD_MASTER_HELP)
                 {
                     lightState = 1;
                     // Unlike state 23, this state does not clear first, so the text is drawn over
@@ -3271,7 +3271,7 @@ public class Game extends Entity
                     int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
                     text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 3
-                else if(scoreboardState == 25) {
+                else if(scoreboardState == SCOREBOARD_CORK_HELP) {
                     lightState = 1;
                     Text text = Text.getTextObject(16777258);
                     text.initScoreboardDimensions(62);
@@ -3279,7 +3279,7 @@ public class Game extends Entity
                     int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
                     text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 4
-                else if(scoreboardState == 26) {
+                else if(scoreboardState == SCOREBOARD_NORMAL_HELP) {
                     lightState = 1;
                     Text text = Text.getTextObject(16777257);
                     text.initScoreboardDimensions(62);
@@ -3288,7 +3288,7 @@ public class Game extends Entity
                     int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
                     text.drawScoreboardText(2, ypos, true, 62);
                 } //pause menu
-                else if(scoreboardState == 27) {
+                else if(scoreboardState == SCOREBOARD_PAUSE) {
                     lightState = 1;
                     clearScoreBoard();
                     Text text = Text.getTextObject(Dialog.PAUSE_MENU[currentPauseItem]);
@@ -3299,7 +3299,7 @@ public class Game extends Entity
                     drawScoreboardArrows(3 + (text.getScoreBoardPixelWidth() * 2), ypos);
                     text.drawScoreboardText(2, ypos + 4, true, 123);
                 } // options
-                else if(scoreboardState == 28) {
+                else if(scoreboardState == SCOREBOARD_OPTIONS) {
                     lightState = 1;
                     clearScoreBoard();
                     // Sub item 0 reads option 0 and every other item reads option 2. ON_OFF index
@@ -3317,11 +3317,11 @@ public class Game extends Entity
                     textX += (text.getScoreBoardPixelWidth() * 2) + (5 * 2);
                     onOff.drawScoreboardText(textX, ((80 - Text.getScoreboardFontHeight()) >> 1) + 4, false, 123);
                 }
-				else if(scoreboardState == 29)
+				else if(scoreboardState == SCOREBOARD_GAME_END)
 				{
 
 				}
-                else if(scoreboardState == 30)
+                else if(scoreboardState == SCOREBOARD_ENTER_NAME)
                 {
                     clearScoreBoard();
                 }
@@ -4087,7 +4087,7 @@ public class Game extends Entity
 								if (hitCount > 4 && currentGameMode != GAME_MASTER) {
 									clearScoreBoard();
 									if (molesLeft > 2)
-										scoreboardState = 2;
+										scoreboardState = SCOREBOARD_HIT;
 
 									// This combo bonus applies from the fifth hit on. For example,
 									// hitCount 5 at difficulty 1 gives 5*2*5*79 = 3950.
@@ -4699,7 +4699,7 @@ public class Game extends Entity
                     // state 3, and the count starts over.
                     if(hitCount > 4 ){
                         clearScoreBoard();
-                        scoreboardState =3;
+                        scoreboardState =SCOREBOARD_MISS;
                         hitCount  = 0;
                     }
                 }
@@ -4906,7 +4906,7 @@ private void resetMiniGame() {
             time += 5 - difficulty;
             // Example: minigameTime 10 at difficulty 1 adds 30 * 2 * 79 = 4740.
             score += (minigameTime + 20) * (difficulty + 1) * 79;
-            scoreboardState = 13;
+            scoreboardState = SCOREBOARD_WON_MINIGAME_TIME;
         } else if (pickup == 3) {
             time += 4 - difficulty;
             score += (minigameTime + 20) * (difficulty + 1) * 79;
@@ -5173,7 +5173,7 @@ private void resetMiniGame() {
 	 * Mode 0 maps to state 5, 1 to 17, 2 to 18, any other to 19.
 	 */
 	private int getNormalScoreboard() {
-		return (currentGameMode == GAME_CLASSIC) ? 5 : (currentGameMode == GAME_SIMON) ? 18 : (currentGameMode == GAME_CORK) ? 17 : 19;
+		return (currentGameMode == GAME_CLASSIC) ? SCOREBOARD_NORMAL_CLASSIC : (currentGameMode == GAME_SIMON) ? SCOREBOARD_NORMAL_SIMONSAYS : (currentGameMode == GAME_CORK) ? SCOREBOARD_NORMAL_CORK : SCOREBOARD_NORMAL_MASTERMIND;
 	}
 
 	/**
@@ -5191,7 +5191,7 @@ private void resetMiniGame() {
 			score += ((time-- + ((difficulty + 1) * 2)) * 4) + 79;
 			// Once time is used up, moves to scoreboard state 0 and drops time below zero.
 			if (time <= 0) {
-                scoreboardState = 0;
+                scoreboardState = SCOREBOARD_EMPTY;
 
                 clearScoreBoard();
                 time--;
@@ -5478,7 +5478,7 @@ private void resetMiniGame() {
     }
     
     void runMoleAttack() {
-        scoreboardState = 4;
+        scoreboardState = SCOREBOARD_MOLE_ATTACK;
         for ( int i = 0; i < moles.length; i++ ){
             // Resetting first matters: resetMole may change column 2, and the check below sees the
             // new value.
