@@ -2662,7 +2662,7 @@ public class Game extends Entity
             {
                 if(scoreboardState == SCOREBOARD_EMPTY) //normal state
                 {
-                    lightState = 0;
+                    lightState = LIGHT_STATE_ON;
                 }
                 else if(scoreboardState == SCOREBOARD_NORMAL_CLASSIC)
                 {
@@ -2673,7 +2673,7 @@ public class Game extends Entity
                     // 8 hammers. With molesLeft = 0, Java's truncating division and remainder give
                     // 0 and -1, so nothing is drawn.
                     int ypos = 80 - ((icons[5][1][1] & 0xFF) + 3) * 2 + 5;
-                    lightState = 0;
+                    lightState = LIGHT_STATE_ON;
                     clearScoreBoard();
                     for(int i = 0; i < (molesLeft - 1) / 8; i++) {
                         addPixelsToScoreBoard(icons[8][0], xpos, ypos, icons[8][1][0] & 0xFF, icons[8][1][1] & 0xFF);
@@ -2689,7 +2689,7 @@ public class Game extends Entity
                     drawScoreboard_score();
                 }
                 else if(scoreboardState == SCOREBOARD_NORMAL_CORK) {
-                    lightState = 0;
+                    lightState = LIGHT_STATE_ON;
                     clearScoreBoard();
 
                     //Draw moles
@@ -2797,7 +2797,7 @@ public class Game extends Entity
                     }
                 } //Master mole picking screen
                 else if(scoreboardState == SCOREBOARD_NORMAL_MASTERMIND) {
-                    lightState = 0;
+                    lightState = LIGHT_STATE_ON;
                     clearScoreBoard();
 
                     //Draw sockets
@@ -2872,7 +2872,7 @@ public class Game extends Entity
                     }
                 } //Picking result with try again
                 else if(scoreboardState == SCOREBOARD_MASTER_TRY_AGAIN) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     int xpos, ypos;
                     int totalWidth = (icons[0][1][0] & 0xFF) + (icons[0][1][0] & 0xFF) / 2;
@@ -2918,7 +2918,7 @@ public class Game extends Entity
                     scoreboardAnimationCounter++;
                 } else if(scoreboardState == SCOREBOARD_NORMAL_SIMONSAYS) //remaining sequence count
                 {
-                    lightState = 0;
+                    lightState = LIGHT_STATE_ON;
                     clearScoreBoard();
                     //Draw moles
                     int xpos = 5;
@@ -2941,7 +2941,7 @@ public class Game extends Entity
                     drawScoreboard_score();
                 } //try again screen
                 else if(scoreboardState == SCOREBOARD_SIMON_TRY_AGAIN) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     //Draw try again
                     int ypos = 13;
@@ -2952,7 +2952,7 @@ public class Game extends Entity
                     scoreboardAnimationCounter++;
                 } //intro animation
                 else if(scoreboardState == SCOREBOARD_BEGIN) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(begin, true, false, true);
                     } else {
@@ -2971,7 +2971,7 @@ public class Game extends Entity
                     }
                 } //hit animation
                 else if(scoreboardState == SCOREBOARD_HIT) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(moleHit, true, false, true);
                     } else {
@@ -2993,7 +2993,7 @@ public class Game extends Entity
                     }
                 } // miss animation
                 else if(scoreboardState == SCOREBOARD_MISS) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         scoreboardAnimationDone = playScoreBoardAnimation(moleMiss, true, false, true);
@@ -3012,7 +3012,7 @@ public class Game extends Entity
                 }
                 // start new level
                 else if(scoreboardState == SCOREBOARD_LOGO) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         scoreboardAnimationDone = playScoreBoardAnimation(logo, true, false, true);
@@ -3030,7 +3030,7 @@ public class Game extends Entity
                     }
                 } //start new level, then show the sequence
                 else if(scoreboardState == SCOREBOARD_LOGO_TO_HELP) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         scoreboardAnimationDone = playScoreBoardAnimation(logo, true, false, true);
@@ -3051,7 +3051,7 @@ public class Game extends Entity
                     }
                 }//attack screen
                 else if(scoreboardState == SCOREBOARD_MOLE_ATTACK) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(moleAttack, true, false, true);
                     } else {
@@ -3068,7 +3068,7 @@ public class Game extends Entity
                     }
                 }//blink the current board
                 else if(scoreboardState == SCOREBOARD_INVERT) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if ((scoreboardAnimationCounter++) < 8) {
 
                         invertScoreBoard();
@@ -3079,7 +3079,7 @@ public class Game extends Entity
                     }
                 } //hitbar game
                 else if(scoreboardState == SCOREBOARD_MINIGAME_HIT_HARD_GAME && !gameover) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     drawTimeScoreBoard(minigameTime);
                     int xpos = (127 - (minigameHitHardGame[0][1][0] & 0xFF)) >> 1;
@@ -3096,19 +3096,19 @@ public class Game extends Entity
 					}
                 } // hitbar good animation
                 else if(scoreboardState == SCOREBOARD_MINIGAME_HIT_HARD_GOOD) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(minigameHitHardAnimationGood, true, false, true);
                     }
                 }// hitbar bad animation
                 else if(scoreboardState == SCOREBOARD_MINIGAME_HIT_HARD_BAD) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         scoreboardAnimationDone = playScoreBoardAnimation(minigameHitHardAnimationBad, true, false, true);
                     }
                 } //car game
                 else if(scoreboardState == SCOREBOARD_MINIGAME_CAR_START) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         // The done flag is set before initCarMiniGame, so the car game is
@@ -3121,7 +3121,7 @@ public class Game extends Entity
                     }
                 } //car game
                 else if(scoreboardState == SCOREBOARD_MINIGAME_CAR_GAME) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     addPixelsToScoreBoard(minigameCarGame_TRACK[0][0], 0, 0, minigameCarGame_TRACK[0][1][0] & 0xFF, minigameCarGame_TRACK[0][1][1] & 0xFF);
                     // The finish line starts at x = 381, off the right edge. It scrolls left as
@@ -3131,7 +3131,7 @@ public class Game extends Entity
 
 					if(isPlayingCrashAnimation)
 					{
-						lightState = 2;
+						lightState = LIGHT_STATE_FLASH;
 						int xpos = carSize;
 						int ypos;
 						if(currentCarLane == 0)
@@ -3176,7 +3176,7 @@ public class Game extends Entity
 					}
                 } // car game good animation
                 else if(scoreboardState == SCOREBOARD_MINIGAME_CAR_GOOD) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     // Combined with the even-frame check, this animation advances only on every
                     // fourth frame.
                     if (scoreboardAnimationDone == false && currentFrame % 4 == 0) {
@@ -3184,7 +3184,7 @@ public class Game extends Entity
                     }
                 }// wave complete animation
                 else if(scoreboardState == SCOREBOARD_WAVE_COMPLETED) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         scoreboardAnimationDone = playScoreBoardAnimation(waveComplete, true, false, true);
@@ -3196,14 +3196,14 @@ public class Game extends Entity
                     }
                 } // game over animation
                 else if(scoreboardState == SCOREBOARD_GAMEOVER) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         scoreboardAnimationDone = playScoreBoardAnimation(gameoverScoreboard, true, false, true);
                     }
                 }  // minigame completed animation
                 else if(scoreboardState == SCOREBOARD_WON_MINIGAME_TIME) {
-                    lightState = 2;
+                    lightState = LIGHT_STATE_FLASH;
                     if (scoreboardAnimationDone == false) {
                         clearScoreBoard();
                         scoreboardAnimationDone = playScoreBoardAnimation(minigameChanllengeWin, true, false, true);
@@ -3216,7 +3216,7 @@ public class Game extends Entity
                     }
                 } //minigame frogger
                 else if(scoreboardState == SCOREBOARD_MINIGAME_FROGGER) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     // The last frame of minigameFroggerGame is the crate and the second-last sets
                     // the slot it is centred in. Widths of 20 and 12 give an offset of 4.
@@ -3249,7 +3249,7 @@ public class Game extends Entity
 					}
                 } // intro text 1
                 else if(scoreboardState == SCOREBOARD_SIMON_HELP) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     Text text = Text.getTextObject(16777260);
                     text.initScoreboardDimensions(62);
@@ -3262,7 +3262,7 @@ public class Game extends Entity
                 } // intro text 2
                 else if(scoreboardState == SCOREBOARD_MASTER_HELP)
                 {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     // Unlike state 23, this state does not clear first, so the text is drawn over
                     // whatever the board already holds.
                     Text text = Text.getTextObject(16777259);
@@ -3272,7 +3272,7 @@ public class Game extends Entity
                     text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 3
                 else if(scoreboardState == SCOREBOARD_CORK_HELP) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     Text text = Text.getTextObject(16777258);
                     text.initScoreboardDimensions(62);
                     Text.initScoreboardStringDimensions(16777258, 62);
@@ -3280,7 +3280,7 @@ public class Game extends Entity
                     text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 4
                 else if(scoreboardState == SCOREBOARD_NORMAL_HELP) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     Text text = Text.getTextObject(16777257);
                     text.initScoreboardDimensions(62);
                     Text.initScoreboardStringDimensions(16777257, 62);
@@ -3289,7 +3289,7 @@ public class Game extends Entity
                     text.drawScoreboardText(2, ypos, true, 62);
                 } //pause menu
                 else if(scoreboardState == SCOREBOARD_PAUSE) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     Text text = Text.getTextObject(Dialog.PAUSE_MENU[currentPauseItem]);
                     int ypos = 80 - Text.getScoreboardFontHeight() >> 1;
@@ -3300,7 +3300,7 @@ public class Game extends Entity
                     text.drawScoreboardText(2, ypos + 4, true, 123);
                 } // options
                 else if(scoreboardState == SCOREBOARD_OPTIONS) {
-                    lightState = 1;
+                    lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
                     // Sub item 0 reads option 0 and every other item reads option 2. ON_OFF index
                     // 0 is used when the option is on, 1 when it is off.
