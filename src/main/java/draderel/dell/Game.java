@@ -915,11 +915,11 @@ public class Game extends Entity
         Sound.loadSound(10, R.raw.mus10_e2_110, 3);
 
         // minigame sounds
-        Sound.loadSound(655372, R.raw.mus12_good, 1);
-        Sound.loadSound(655373, R.raw.mus13_bad, 1);
-        Sound.loadSound(589850, R.raw.mus26_minigame_begin, 1);
-        Sound.loadSound(589851, R.raw.mus27_minigame_end_good, 1);
-        Sound.loadSound(589852, R.raw.mus28_minigame_end_bad, 1);
+        Sound.loadSound(MUSIC_GOOD, R.raw.mus12_good, 1);
+        Sound.loadSound(MUSIC_BAD, R.raw.mus13_bad, 1);
+        Sound.loadSound(MUSIC_MINIGAME_START, R.raw.mus26_minigame_begin, 1);
+        Sound.loadSound(MUSIC_MINIGAME_GOOD, R.raw.mus27_minigame_end_good, 1);
+        Sound.loadSound(MUSIC_MINIGAME_BAD, R.raw.mus28_minigame_end_bad, 1);
 
         // effects
         Sound.loadSound(14, R.raw.sfx14_normal_no_hit, 3);
@@ -1664,7 +1664,7 @@ public class Game extends Entity
                         gameover = true;
                         scoreboardState = SCOREBOARD_GAMEOVER;
                         scoreboardAnimationDone = false;
-                        Sound.playSfx(655373, 1536);
+                        Sound.playSfx(MUSIC_BAD, 1536);
                     }
                 }
             }
@@ -1804,7 +1804,7 @@ public class Game extends Entity
                         gameover = true;
                         scoreboardState = SCOREBOARD_GAMEOVER;
                         scoreboardAnimationDone = false;
-                        Sound.playSfx(655373, 1536);
+                        Sound.playSfx(MUSIC_BAD, 1536);
                     }
                 }
             }
@@ -2029,7 +2029,7 @@ public class Game extends Entity
 						gameover = true;
 						scoreboardState = SCOREBOARD_GAMEOVER;
 						scoreboardAnimationDone = false;
-						Sound.playSfx(655373, 1536);
+						Sound.playSfx(MUSIC_BAD, 1536);
 					}
 				}
 			}
@@ -2192,7 +2192,7 @@ public class Game extends Entity
 						gameover = true;
 						scoreboardState = SCOREBOARD_GAMEOVER;
 						scoreboardAnimationDone = false;
-						Sound.playSfx(655373, 1536);
+						Sound.playSfx(MUSIC_BAD, 1536);
 					}
 				}
 			}
@@ -2352,7 +2352,7 @@ public class Game extends Entity
 								resetMiniGame();
 								scoreboardState = SCOREBOARD_INVERT;
 								addBonus(currentPickup);
-								Sound.playSfx(589851, 1536);
+								Sound.playSfx(MUSIC_MINIGAME_GOOD, 1536);
 							}
 						}
 					}
@@ -2471,7 +2471,7 @@ public class Game extends Entity
 							scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_GOOD; // minigame state win hit hard minigame
 							scoreboardAnimationCounter = 1; // win hit hard minigame
 							scoreboardAnimationDone = false;
-							Sound.playSfx(589851, 1536);
+							Sound.playSfx(MUSIC_MINIGAME_GOOD, 1536);
 						} else {
 							clearScoreBoard();
 							addBonus(0);
@@ -2565,7 +2565,7 @@ public class Game extends Entity
 							scoreboardAnimationCounter = 2;
 							scoreboardAnimationDone = false;
 							minigameTime = 0;
-							Sound.playSfx(589851, 1536);
+							Sound.playSfx(MUSIC_MINIGAME_GOOD, 1536);
 						}
 					} else {
 						// crash animation finished: the player lost
@@ -3955,7 +3955,7 @@ public class Game extends Entity
 				} else if (moles[i][2] == 4) {
 					runMoleAnimation(i, false);
 					if(!minigame && moles[i][5]++ >= 120 - (difficulty * 5)) {
-						Sound.playSfx(25, 0);
+						Sound.playSfx(SFX_CORK_FLY_AWAY, 0);
 						moles[i][2] = 2;
 						moles[i][5] = 0;
 						moles[i][3] = 0;
@@ -4145,7 +4145,7 @@ public class Game extends Entity
 						moles[i][2] = 4;
 						moles[i][5] = Math.abs(Screen.random.nextInt() % 10);
 						moles[i][3] = 0;
-						Sound.playSfx(23, 1536);
+						Sound.playSfx(SFX_MOLE_GIGGLE, 1536);
 						turnBackLaugh = false;
 					} else {
 						moles[i][2] = 3;
@@ -4161,12 +4161,12 @@ public class Game extends Entity
 				// The sound plays only on the frame where levelCompleted first turns true, because
 				// this check repeats every update.
 				if(!levelCompleted)
-					Sound.playSfx(655372, 1536);
+					Sound.playSfx(MUSIC_GOOD, 1536);
 			    levelCompleted = true;
             } else if(currentGameMode == GAME_CORK) {
 				if(currentSubWave == 5) {
 					if(!levelCompleted)
-						Sound.playSfx(655372, 1536);
+						Sound.playSfx(MUSIC_GOOD, 1536);
 				    levelCompleted = true;
 					currentSubWave = 0;
 					time += MAX_MOLES_IN_WAVE;
@@ -4187,11 +4187,11 @@ public class Game extends Entity
 				}
 				if(matches == 5) {
 					if(!levelCompleted)
-						Sound.playSfx(655372, 1536);
+						Sound.playSfx(MUSIC_GOOD, 1536);
 					levelCompleted = true;
 				} else {
 					if(!levelCompleted)
-						Sound.playSfx(655372, 1536);
+						Sound.playSfx(MUSIC_GOOD, 1536);
 					levelCompleted = true;
 					masterTryAgain = true;
 				}
@@ -4844,7 +4844,7 @@ public class Game extends Entity
         scoreboardAnimationCounter = 0;
 
         scoreboardAnimationDone = false;
-        Sound.playSfx(589850, 1536);
+        Sound.playSfx(MUSIC_MINIGAME_START, 1536);
     }
 
     /**
@@ -4862,7 +4862,7 @@ public class Game extends Entity
         scoreboardAnimationCounter = 0;
 
         scoreboardAnimationDone = false;
-        Sound.playSfx(589850, 1536);
+        Sound.playSfx(MUSIC_MINIGAME_START, 1536);
     }
 
 	public class ScoreBoardString {
@@ -5627,7 +5627,7 @@ private void resetMiniGame() {
                 moles[i][6] = 1; // one laugh
             }
         }
-        Sound.playSfx( 23, 0x600 );
+        Sound.playSfx( SFX_MOLE_GIGGLE, 0x600 );
         turnBackLaugh = false;
     }
 
@@ -5638,26 +5638,26 @@ private void resetMiniGame() {
                     // Each mallet owns three sounds from 14 + mallet * 3: a miss, a hit on
                     // column-4 value 0 (+1), and a hit on value 1 (+2). For example, mallet 2
                     // hitting value 1 plays 22.
-                    Sound.playSfx( 14 + 1 + ( currentMallet * 3), 0 );
+                    Sound.playSfx( SFX_NORMAL_START + 1 + ( currentMallet * SFX_NUMBERS_OF_SOUNDS_TO_EACH_MALLET), 0 );
                     if ( currentMallet == 2 ) {
                         Screen.vibrate( 300 );
                     } else {
                         Screen.vibrate( 100 );
                     }
                 } else if ( ( moles[moleIndex][4] ) == 1 ){
-                    Sound.playSfx( 14 + 2 + ( currentMallet * 3), 0 ); 
+                    Sound.playSfx( SFX_NORMAL_START + 2 + ( currentMallet * SFX_NUMBERS_OF_SOUNDS_TO_EACH_MALLET), 0 ); 
                     if ( currentMallet == 2 ) {
                         Screen.vibrate( 300 );
                     } else {
                         Screen.vibrate( 100 );
                     }
                 } else if ( ( moles[moleIndex][4] ) == 6 ){
-                    Sound.playSfx( 14 + ( currentMallet * 3), 0 );
+                    Sound.playSfx( SFX_NORMAL_START + ( currentMallet * SFX_NUMBERS_OF_SOUNDS_TO_EACH_MALLET), 0 );
                 } else {
-                    Sound.playSfx( 24, 0 );
+                    Sound.playSfx( SFX_PICKUP, 0 );
                 }
             } else {
-                Sound.playSfx( 14 + ( currentMallet * 3), 0 );
+                Sound.playSfx( SFX_NORMAL_START + ( currentMallet * SFX_NUMBERS_OF_SOUNDS_TO_EACH_MALLET), 0 );
             }
         }
     }
