@@ -817,26 +817,26 @@ public class Game extends Entity
             pegel -= pegelStep * 5;
 
             sprites = new SpriteResource[18];
-            sprites[1] = pak.getSpriteData(1);
-            sprites[2] = pak.getSpriteData(2);
-            sprites[4] = pak.getSpriteData(4);
-            sprites[5] = pak.getSpriteData(5);
-            sprites[3] = pak.getSpriteData(3);
-            sprites[6] = pak.getSpriteData(6);
-            sprites[8] = pak.getSpriteData(8);
-            sprites[7] = pak.getSpriteData(7);
-            sprites[9] = pak.getSpriteData(9);
-            sprites[10] = pak.getSpriteData(10);
-            sprites[11] = pak.getSpriteData(11);
-            sprites[12] = pak.getSpriteData(12);
-            sprites[13] = pak.getSpriteData(13);
-            sprites[14] = pak.getSpriteData(14);
-            sprites[15] = pak.getSpriteData(15);
-            sprites[16] = pak.getSpriteData(16);
+            sprites[SPRITE_CORK_PICKUP] = pak.getSpriteData(SPRITE_CORK_PICKUP);
+            sprites[SPRITE_TIME_PICKUP] = pak.getSpriteData(SPRITE_TIME_PICKUP);
+            sprites[SPRITE_MOLES] = pak.getSpriteData(SPRITE_MOLES);
+            sprites[SPRITE_MOLES_HELMET] = pak.getSpriteData(SPRITE_MOLES_HELMET);
+            sprites[SPRITE_CLASSIC] = pak.getSpriteData(SPRITE_CLASSIC);
+            sprites[SPRITE_MALLET_NORMAL] = pak.getSpriteData(SPRITE_MALLET_NORMAL);
+            sprites[SPRITE_MALLET_POWER] = pak.getSpriteData(SPRITE_MALLET_POWER);
+            sprites[SPRITE_MALLET_BAT] = pak.getSpriteData(SPRITE_MALLET_BAT);
+            sprites[SPRITE_POWER_PICKUP] = pak.getSpriteData(SPRITE_POWER_PICKUP);
+            sprites[SPRITE_BAT_PICKUP] = pak.getSpriteData(SPRITE_BAT_PICKUP);
+            sprites[SPRITE_FX] = pak.getSpriteData(SPRITE_FX);
+            sprites[SPRITE_CORK_FILLER] = pak.getSpriteData(SPRITE_CORK_FILLER);
+            sprites[SPRITE_READY_MALLET_BAR] = pak.getSpriteData(SPRITE_READY_MALLET_BAR);
+            sprites[SPRITE_SMOKE] = pak.getSpriteData(SPRITE_SMOKE);
+            sprites[SPRITE_STARS] = pak.getSpriteData(SPRITE_STARS);
+            sprites[SPRITE_LIGHTS] = pak.getSpriteData(SPRITE_LIGHTS);
             // RGB_565 drops the alpha channel. ARGB_4444 keeps alpha at 4 bits per channel.
-            sprites[3].convertToConfig(Bitmap.Config.RGB_565);
-            sprites[4].convertToConfig(Bitmap.Config.ARGB_4444);
-            sprites[5].convertToConfig(Bitmap.Config.ARGB_4444);
+            sprites[SPRITE_CLASSIC].convertToConfig(Bitmap.Config.RGB_565);
+            sprites[SPRITE_MOLES].convertToConfig(Bitmap.Config.ARGB_4444);
+            sprites[SPRITE_MOLES_HELMET].convertToConfig(Bitmap.Config.ARGB_4444);
 
             icons = Storage.getScoreboardBitData("/07");
             fontSmall = Storage.getScoreboardBitData("/08");
@@ -938,10 +938,10 @@ public class Game extends Entity
         Sound.loadSound(24, R.raw.sfx24_pickup, 3);
         Sound.loadSound(25, R.raw.sfx25_cork, 3);
 
-        // Centres frame 1 of sprites[3] horizontally. Example: screen 480 and frame 320 give (480
-        // - 320) >> 1 = 80. A frame taller than the screen is raised by 40.
-        Screen.MACHINE_XPOS = (Screen.width - sprites[3].getFrameWidth(1)) >> 1;
-        Screen.MACHINE_YPOS = sprites[3].getFrameHeight(1) > Screen.height ? -40 : 0;
+        // Centres frame 1 of sprites[SPRITE_CLASSIC] horizontally. Example: screen 480 and frame
+        // 320 give (480 - 320) >> 1 = 80. A frame taller than the screen is raised by 40.
+        Screen.MACHINE_XPOS = (Screen.width - sprites[SPRITE_CLASSIC].getFrameWidth(1)) >> 1;
+        Screen.MACHINE_YPOS = sprites[SPRITE_CLASSIC].getFrameHeight(1) > Screen.height ? -40 : 0;
         // The scoreboard sits at a fixed offset of 64, 142 from the machine's origin.
         Screen.SCOREBOARD_XPOS = Screen.MACHINE_XPOS + 64;
         Screen.SCOREBOARD_YPOS = Screen.MACHINE_YPOS + 142;
@@ -1287,12 +1287,12 @@ public class Game extends Entity
         g.setColor(0x024493);
         g.fillRect(Screen.left, Screen.top, Screen.right, Screen.bottom);
 
-        sprites[3].getImageBoundingRect(1);
+        sprites[SPRITE_CLASSIC].getImageBoundingRect(1);
 
-        // Frame 0 of sprites[3] is replaced with Main.gameBg on every paint, before the machine is
-        // drawn.
-        sprites[3].getFrames()[0] = Main.gameBg;
-        sprites[3].paint(g, Screen.MACHINE_XPOS, Screen.MACHINE_YPOS, 1, 0);
+        // Frame 0 of sprites[SPRITE_CLASSIC] is replaced with Main.gameBg on every paint, before
+        // the machine is drawn.
+        sprites[SPRITE_CLASSIC].getFrames()[0] = Main.gameBg;
+        sprites[SPRITE_CLASSIC].paint(g, Screen.MACHINE_XPOS, Screen.MACHINE_YPOS, 1, 0);
 
         paintScoreBoard(g);
         paintMoles(g);
@@ -1318,13 +1318,13 @@ public class Game extends Entity
 
     private void paintLights(Graphics g) {
         // Half the light's size is subtracted so each light is centred on the matching reference
-        // point of sprites[3]. refPoints needs at least lights.length entries.
-        int halfWidth = sprites[16].getFrameWidth(1) / 2;
-        int halfHeight = sprites[16].getFrameHeight(1) / 2;
+        // point of sprites[SPRITE_CLASSIC]. refPoints needs at least lights.length entries.
+        int halfWidth = sprites[SPRITE_LIGHTS].getFrameWidth(1) / 2;
+        int halfHeight = sprites[SPRITE_LIGHTS].getFrameHeight(1) / 2;
 
         for (int i = 0; i < lights.length; i++) {
             if (lights[i]) {
-                sprites[16].paint(g, Screen.MACHINE_XPOS + (sprites[3].refPoints[i][0] - halfWidth), Screen.MACHINE_YPOS + (sprites[3].refPoints[i][1] - halfHeight), 1, 0);
+                sprites[SPRITE_LIGHTS].paint(g, Screen.MACHINE_XPOS + (sprites[SPRITE_CLASSIC].refPoints[i][0] - halfWidth), Screen.MACHINE_YPOS + (sprites[SPRITE_CLASSIC].refPoints[i][1] - halfHeight), 1, 0);
             }
         }
     }
@@ -3707,8 +3707,8 @@ public class Game extends Entity
 	}
 	
 	private static void initMoles() {
-		holeWidth = sprites[4].getImageBoundingRect(1)[2];
-		holeHeight = sprites[4].getImageBoundingRect(1)[3];										
+		holeWidth = sprites[SPRITE_MOLES].getImageBoundingRect(1)[2];
+		holeHeight = sprites[SPRITE_MOLES].getImageBoundingRect(1)[3];										
 		int inset = 0;
 		int slotWidth = 0;
 
@@ -3753,33 +3753,33 @@ public class Game extends Entity
 				// Type 6 is drawn before the back-layer effects and particles, so those appear
 				// over it. All other types are drawn after them.
 				if (moles[i][4] == 6 && moles[i][2] != 0) {
-					int ticksPerFrame = sprites[4].ticksPerFrame[moles[i][2]];
+					int ticksPerFrame = sprites[SPRITE_MOLES].ticksPerFrame[moles[i][2]];
 					// Moles 0 and 2 are painted with mode 2 and the rest with mode 0.
 					if (i == 0 || i == 2) {
-						sprites[4].paint(g,
+						sprites[SPRITE_MOLES].paint(g,
 								moles[i][0], moles[i][1],
-								sprites[4].frameSequences[0][0], 2);
+								sprites[SPRITE_MOLES].frameSequences[0][0], 2);
 					} else {
-						sprites[4].paint(g,
+						sprites[SPRITE_MOLES].paint(g,
 								moles[i][0], moles[i][1],
-								sprites[4].frameSequences[0][0], 0);
+								sprites[SPRITE_MOLES].frameSequences[0][0], 0);
 					}
-					ticksPerFrame = sprites[12].ticksPerFrame[moles[i][2]];
-					sprites[12].paint(g,
+					ticksPerFrame = sprites[SPRITE_CORK_FILLER].ticksPerFrame[moles[i][2]];
+					sprites[SPRITE_CORK_FILLER].paint(g,
 							moles[i][0] + 0, moles[i][10] + 0,
-							sprites[12].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
+							sprites[SPRITE_CORK_FILLER].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
 
 				} else if (moles[i][2] == 0) {
 					// State 0 indexes the frame sequence by tick [3] directly, without dividing by
 					// ticksPerFrame.
 					if (i == 0 || i == 2){
-						sprites[4].paint(g,
+						sprites[SPRITE_MOLES].paint(g,
 								moles[i][0], moles[i][1],
-								sprites[4].frameSequences[moles[i][2]][moles[i][3]], 2);
+								sprites[SPRITE_MOLES].frameSequences[moles[i][2]][moles[i][3]], 2);
 					} else {
-						sprites[4].paint(g,
+						sprites[SPRITE_MOLES].paint(g,
 								moles[i][0], moles[i][1],
-								sprites[4].frameSequences[moles[i][2]][moles[i][3]], 0);
+								sprites[SPRITE_MOLES].frameSequences[moles[i][2]][moles[i][3]], 0);
 					}
 
 				}
@@ -3792,81 +3792,81 @@ public class Game extends Entity
 
 
 				if (moles[i][2] != 0) {
-					int ticksPerFrame = sprites[4].ticksPerFrame[moles[i][2]];
+					int ticksPerFrame = sprites[SPRITE_MOLES].ticksPerFrame[moles[i][2]];
 					if (moles[i][4] == 5) {
 						if (i == 0 || i == 2)
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 2);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 2);
 						else
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 0);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 0);
 
-						ticksPerFrame = sprites[10].ticksPerFrame[moles[i][2]];
-						sprites[10].paint(g,
+						ticksPerFrame = sprites[SPRITE_BAT_PICKUP].ticksPerFrame[moles[i][2]];
+						sprites[SPRITE_BAT_PICKUP].paint(g,
 								moles[i][0] + getFloatingXPos(i), moles[i][1] + getFloatingYPos(i),
-								sprites[10].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
+								sprites[SPRITE_BAT_PICKUP].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
 					} else if (moles[i][4] == 4) {
 						if (i == 0 || i == 2)
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 2);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 2);
 						else
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 0);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 0);
 
-						ticksPerFrame = sprites[9].ticksPerFrame[moles[i][2]];
-						sprites[9].paint(g,
+						ticksPerFrame = sprites[SPRITE_POWER_PICKUP].ticksPerFrame[moles[i][2]];
+						sprites[SPRITE_POWER_PICKUP].paint(g,
 								moles[i][0] + getFloatingXPos(i), moles[i][1] + getFloatingYPos(i),
-								sprites[9].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
+								sprites[SPRITE_POWER_PICKUP].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
 					} else if (moles[i][4] == 3) {
 						if (i == 0 || i == 2)
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 2);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 2);
 						else
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 0);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 0);
 
-						ticksPerFrame = sprites[1].ticksPerFrame[moles[i][2]];
-						sprites[1].paint(g,
+						ticksPerFrame = sprites[SPRITE_CORK_PICKUP].ticksPerFrame[moles[i][2]];
+						sprites[SPRITE_CORK_PICKUP].paint(g,
 								moles[i][0] + getFloatingXPos(i), moles[i][1] + getFloatingYPos(i),
-								sprites[1].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
+								sprites[SPRITE_CORK_PICKUP].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
 					} else if (moles[i][4] == 2) {
 						if (i == 0 || i == 2)
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 2);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 2);
 						else
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[0][0], 0);
+									sprites[SPRITE_MOLES].frameSequences[0][0], 0);
 
-						ticksPerFrame = sprites[2].ticksPerFrame[moles[i][2]];
-						sprites[2].paint(g, moles[i][0] + getFloatingXPos(i), moles[i][1] + getFloatingYPos(i),
-								sprites[2].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
+						ticksPerFrame = sprites[SPRITE_TIME_PICKUP].ticksPerFrame[moles[i][2]];
+						sprites[SPRITE_TIME_PICKUP].paint(g, moles[i][0] + getFloatingXPos(i), moles[i][1] + getFloatingYPos(i),
+								sprites[SPRITE_TIME_PICKUP].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
 					} else if (moles[i][4] == 1) {
 						if (i == 0 || i == 2) {
-							sprites[5].paint(g,
+							sprites[SPRITE_MOLES_HELMET].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[5].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 2);
+									sprites[SPRITE_MOLES_HELMET].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 2);
 						} else {
-							sprites[5].paint(g,
+							sprites[SPRITE_MOLES_HELMET].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[5].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
+									sprites[SPRITE_MOLES_HELMET].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
 						}
 					} else if (moles[i][4] == 0) {
 						if (i == 0 || i == 2) {
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 2);
+									sprites[SPRITE_MOLES].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 2);
 						} else {
-							sprites[4].paint(g,
+							sprites[SPRITE_MOLES].paint(g,
 									moles[i][0], moles[i][1],
-									sprites[4].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
+									sprites[SPRITE_MOLES].frameSequences[moles[i][2]][moles[i][3] / ticksPerFrame], 0);
 						}
 					}
 				}
@@ -3878,13 +3878,13 @@ public class Game extends Entity
 			// only that mole is reset. A throw from the effect or particle calls just above leaves
 			// m at the last index of the first loop.
 			if (m == 0 || m == 2)
-				sprites[4].paint(g,
+				sprites[SPRITE_MOLES].paint(g,
 						moles[m][0], moles[m][1],
-						sprites[4].frameSequences[0][0], 2);
+						sprites[SPRITE_MOLES].frameSequences[0][0], 2);
 			else
-				sprites[4].paint(g,
+				sprites[SPRITE_MOLES].paint(g,
 						moles[m][0], moles[m][1],
-						sprites[4].frameSequences[0][0], 0);
+						sprites[SPRITE_MOLES].frameSequences[0][0], 0);
 
 			resetMole(m, true, true, showSequence);
 			e.printStackTrace();
@@ -3917,7 +3917,7 @@ public class Game extends Entity
 
 			if(moles[i][4] == 6) {
 				if (moles[i][2] == 1) {
-                    int animationLength = sprites[12].frameSequences[moles[i][2]].length;
+                    int animationLength = sprites[SPRITE_CORK_FILLER].frameSequences[moles[i][2]].length;
 					// Type 6 slides in from 0 to the row in [1] as tick [3] advances. For example,
 					// with [1]=120, tick 3 of a 6-frame sequence gives [10]=60.
 					moles[i][10] = moles[i][1] * moles[i][3] / animationLength;
@@ -3930,7 +3930,7 @@ public class Game extends Entity
 						currentSubWave++;
 					}
 				} else if (moles[i][2] == 2) {
-                    int animationLength = sprites[12].frameSequences[moles[i][2]].length;
+                    int animationLength = sprites[SPRITE_CORK_FILLER].frameSequences[moles[i][2]].length;
 					// The mirror of the rise: [10] shrinks back toward 0 as the tick nears the
 					// sequence length.
 					moles[i][10] = moles[i][1] * (animationLength -  moles[i][3]) / animationLength;
@@ -4020,7 +4020,7 @@ public class Game extends Entity
                         currentSequenceCount++;
                     }
                 }
-				if(moles[i][3] > sprites[4].frameSequences[moles[i][2]].length / 2)
+				if(moles[i][3] > sprites[SPRITE_MOLES].frameSequences[moles[i][2]].length / 2)
 					moles[i][6] = 1;
 			} else if (moles[i][2] == 3) {
 				if(!minigame && !levelCompleted) {
@@ -4125,7 +4125,7 @@ public class Game extends Entity
 
 					}
 				}
-				if(moles[i][3] > sprites[4].frameSequences[moles[i][2]].length / 2) {
+				if(moles[i][3] > sprites[SPRITE_MOLES].frameSequences[moles[i][2]].length / 2) {
 					moles[i][6] = 0;
 					removeParticle(i);
 				}
@@ -4372,20 +4372,20 @@ public class Game extends Entity
             animationDone = runPickUpAnimation(moleIndex, holdLastFrame);
         } else {
 
-            int ticksPerFrame = sprites[4].ticksPerFrame[moles[moleIndex][2]];
+            int ticksPerFrame = sprites[SPRITE_MOLES].ticksPerFrame[moles[moleIndex][2]];
             // Index 3 counts ticks, and the shown frame is counter / ticksPerFrame, which must be
             // nonzero. With holdLastFrame the counter is parked at length * ticksPerFrame - 1,
             // which still divides to the last frame: length 4 and 3 ticks give 11, and 11 / 3 = 3.
             // Without it the counter wraps to 0 on reaching the last frame index.
-            if (moles[moleIndex][3] / ticksPerFrame == sprites[4].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
+            if (moles[moleIndex][3] / ticksPerFrame == sprites[SPRITE_MOLES].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
                 animationDone = true;
 
             } else {
                 moles[moleIndex][3]++;
 
-                if (moles[moleIndex][3] / ticksPerFrame >= sprites[4].frameSequences[moles[moleIndex][2]].length - 1) {
+                if (moles[moleIndex][3] / ticksPerFrame >= sprites[SPRITE_MOLES].frameSequences[moles[moleIndex][2]].length - 1) {
                     if (holdLastFrame) {
-                        moles[moleIndex][3] = sprites[4].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
+                        moles[moleIndex][3] = sprites[SPRITE_MOLES].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
                         return true;
                     }
                     moles[moleIndex][3] = 0;
@@ -4400,16 +4400,16 @@ public class Game extends Entity
     private boolean runPickUpAnimation(final int moleIndex, final boolean holdLastFrame) {
 
         boolean animationDone;
-        int ticksPerFrame = sprites[1].ticksPerFrame[moles[moleIndex][2]];
-        if (moles[moleIndex][3] / ticksPerFrame == sprites[2].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
+        int ticksPerFrame = sprites[SPRITE_CORK_PICKUP].ticksPerFrame[moles[moleIndex][2]];
+        if (moles[moleIndex][3] / ticksPerFrame == sprites[SPRITE_TIME_PICKUP].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
             animationDone = true;
 
         } else {
             moles[moleIndex][3]++;
 
-            if (moles[moleIndex][3] / ticksPerFrame >= sprites[2].frameSequences[moles[moleIndex][2]].length - 1) {
+            if (moles[moleIndex][3] / ticksPerFrame >= sprites[SPRITE_TIME_PICKUP].frameSequences[moles[moleIndex][2]].length - 1) {
                 if (holdLastFrame) {
-                    moles[moleIndex][3] = sprites[2].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
+                    moles[moleIndex][3] = sprites[SPRITE_TIME_PICKUP].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
                     return true;
                 }
                 moles[moleIndex][3] = 0;
@@ -4424,16 +4424,16 @@ public class Game extends Entity
 
         boolean animationDone;
 
-        int ticksPerFrame = sprites[12].ticksPerFrame[moles[moleIndex][2]];
-        if (moles[moleIndex][3] / ticksPerFrame == sprites[12].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
+        int ticksPerFrame = sprites[SPRITE_CORK_FILLER].ticksPerFrame[moles[moleIndex][2]];
+        if (moles[moleIndex][3] / ticksPerFrame == sprites[SPRITE_CORK_FILLER].frameSequences[moles[moleIndex][2]].length - 1 && holdLastFrame) {
             animationDone = true;
 
         } else {
             moles[moleIndex][3]++;
 
-            if (moles[moleIndex][3] / ticksPerFrame >= sprites[12].frameSequences[moles[moleIndex][2]].length - 1) {
+            if (moles[moleIndex][3] / ticksPerFrame >= sprites[SPRITE_CORK_FILLER].frameSequences[moles[moleIndex][2]].length - 1) {
                 if (holdLastFrame) {
-                    moles[moleIndex][3] = sprites[12].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
+                    moles[moleIndex][3] = sprites[SPRITE_CORK_FILLER].frameSequences[moles[moleIndex][2]].length * ticksPerFrame - 1;
                     return true;
                 }
                 moles[moleIndex][3] = 0;
@@ -4503,7 +4503,7 @@ public class Game extends Entity
             // hole's x plus a quarter of element 2 of the bounding rectangle, and the other holes
             // to the right screen edge.
             if (malletCurrentFrame == 0) {
-                short[] dim = sprites[currentMallet + 6].getImageBoundingRect(1);
+                short[] dim = sprites[currentMallet + SPRITE_MALLET_NORMAL].getImageBoundingRect(1);
 
                 if (malletHitIndex == 2 || malletHitIndex == 0) {
                     malletXpos = moles[malletHitIndex][0] + dim[2] / 4;
@@ -4511,11 +4511,11 @@ public class Game extends Entity
                     malletXpos = Screen.width - (dim[0] + dim[2]);
                 }
 
-                dim = sprites[4].getImageBoundingRect(1);
+                dim = sprites[SPRITE_MOLES].getImageBoundingRect(1);
 
                 malletYpos = moles[malletHitIndex][1] - dim[2] / 2 + malletData[currentMallet][2];
             } else {
-                short[] dim = sprites[4].getImageBoundingRect(1);
+                short[] dim = sprites[SPRITE_MOLES].getImageBoundingRect(1);
 
                 malletXpos = moles[malletHitIndex][0] + dim[2] / 4 + malletData[currentMallet][1];
 
@@ -4719,9 +4719,9 @@ public class Game extends Entity
             }
             // If 501 has just run, malletState is idle, so this compares against the idle
             // sequence.
-            if (malletCurrentFrame == sprites[currentMallet + 6].frameSequences[malletState].length - 1) {
+            if (malletCurrentFrame == sprites[currentMallet + SPRITE_MALLET_NORMAL].frameSequences[malletState].length - 1) {
 
-                short[] dim = sprites[currentMallet + 6].getImageBoundingRect(1);
+                short[] dim = sprites[currentMallet + SPRITE_MALLET_NORMAL].getImageBoundingRect(1);
                 if (malletHitIndex == 2 || malletHitIndex == 0) {
                     malletXpos = moles[malletHitIndex][0] + dim[2] / 4 + malletData[currentMallet][1];
                     
@@ -4729,10 +4729,10 @@ public class Game extends Entity
                     malletXpos = Screen.width - (dim[0] + dim[2]) + malletData[currentMallet][1];
                 }
 
-                dim = sprites[4].getImageBoundingRect(1);
+                dim = sprites[SPRITE_MOLES].getImageBoundingRect(1);
                 malletYpos = moles[malletHitIndex][1] - (dim[2] / 2) + malletData[currentMallet][2];
             } else {
-                short[] dim = sprites[4].getImageBoundingRect(1);
+                short[] dim = sprites[SPRITE_MOLES].getImageBoundingRect(1);
                 malletXpos = moles[malletHitIndex][0] + dim[2] / 4 + malletData[currentMallet][1];
             }
 
@@ -4788,19 +4788,19 @@ public class Game extends Entity
     private boolean runMalletAnimation(final boolean holdLastFrame) {
 
         boolean animationDone;
-        int ticksPerFrame = sprites[currentMallet + 6].ticksPerFrame[malletState];
+        int ticksPerFrame = sprites[currentMallet + SPRITE_MALLET_NORMAL].ticksPerFrame[malletState];
         // paintMallet uses malletCurrentFrame directly as an index into the frame sequence, so
         // holding parks it at length - 1 rather than at a tick count.
-        if (malletCurrentFrame == sprites[currentMallet + 6].frameSequences[malletState].length - 1 && holdLastFrame) {
-            malletCurrentFrame = sprites[currentMallet + 6].frameSequences[malletState].length - 1;
+        if (malletCurrentFrame == sprites[currentMallet + SPRITE_MALLET_NORMAL].frameSequences[malletState].length - 1 && holdLastFrame) {
+            malletCurrentFrame = sprites[currentMallet + SPRITE_MALLET_NORMAL].frameSequences[malletState].length - 1;
             animationDone = true;
 
         } else {
             malletCurrentFrame++;
 
-            if (malletCurrentFrame / ticksPerFrame >= sprites[currentMallet + 6].frameSequences[malletState].length - 1) {
+            if (malletCurrentFrame / ticksPerFrame >= sprites[currentMallet + SPRITE_MALLET_NORMAL].frameSequences[malletState].length - 1) {
                 if (holdLastFrame) {
-                    malletCurrentFrame = sprites[currentMallet + 6].frameSequences[malletState].length - 1;
+                    malletCurrentFrame = sprites[currentMallet + SPRITE_MALLET_NORMAL].frameSequences[malletState].length - 1;
                     return true;
                 }
                 malletCurrentFrame = 0;
@@ -4815,8 +4815,8 @@ public class Game extends Entity
     private void paintMallet(final Graphics g) {
 
         if (malletState != 0) {
-            sprites[currentMallet + 6].paint(g, this.malletXpos, this.malletYpos,
-                    sprites[currentMallet + 6].frameSequences[malletState][malletCurrentFrame], 0);
+            sprites[currentMallet + SPRITE_MALLET_NORMAL].paint(g, this.malletXpos, this.malletYpos,
+                    sprites[currentMallet + SPRITE_MALLET_NORMAL].frameSequences[malletState][malletCurrentFrame], 0);
         }
 
 
@@ -4951,22 +4951,22 @@ private void resetMiniGame() {
 	private void paintEffect(Graphics g, int index, boolean paintBack) {
 		if (moles[index][8] != 0) {
 			// The sequence row is moles[index][8] & 4, so it is either 0 or 4.
-			int frame = sprites[11].frameSequences[moles[index][8] & 4][moles[index][9]];
+			int frame = sprites[SPRITE_FX].frameSequences[moles[index][8] & 4][moles[index][9]];
 			if (paintBack == false) {
 				if ((moles[index][8] & 1) != 0) {
-					sprites[11].paint(g, moles[index][0] + 26, moles[index][1] + 23, 1, 0);
+					sprites[SPRITE_FX].paint(g, moles[index][0] + 26, moles[index][1] + 23, 1, 0);
 				}
 			} else {
 				if ((moles[index][8] & 4) != 0) {
-					sprites[11].paint(g, moles[index][0] - ((sprites[11].box[2] - sprites[4].box[2]) >> 1) + 5, moles[index][1]
-							+ ((sprites[11].box[3] - sprites[4].box[3]) >> 4) + 23, frame, 0);
+					sprites[SPRITE_FX].paint(g, moles[index][0] - ((sprites[SPRITE_FX].box[2] - sprites[SPRITE_MOLES].box[2]) >> 1) + 5, moles[index][1]
+							+ ((sprites[SPRITE_FX].box[3] - sprites[SPRITE_MOLES].box[3]) >> 4) + 23, frame, 0);
 				}
 				if (moles[index][8] != 0) {
 					if (moles[index][8] != 0) {
 						// The frame counter advances only in the back pass, so it moves once per
 						// painted frame; the effect clears itself after the last frame of its
 						// sequence.
-						if (++moles[index][9] >= sprites[11].frameSequences[moles[index][8] & 4].length) {
+						if (++moles[index][9] >= sprites[SPRITE_FX].frameSequences[moles[index][8] & 4].length) {
 							moles[index][9] = 0;
 							moles[index][8] = 0;
 						}
@@ -4991,10 +4991,10 @@ private void resetMiniGame() {
 		int xLength, yLength;
 		int p = 0;
 		if ((type & 3) == 3) {			
-			xCenter = (moles[index][0] + (sprites[4].getFrameWidth(1) >> 1) + (sprites[4].getFrameWidth(1) >> 2)) << 8;
-			yCenter = (moles[index][1] + sprites[4].getFrameHeight(1)) << 8;
-			xLength = (sprites[4].getFrameWidth(1) >> 1) + 0;
-			yLength = (sprites[4].getFrameHeight(1) >> 2) + 0;
+			xCenter = (moles[index][0] + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 1) + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 2)) << 8;
+			yCenter = (moles[index][1] + sprites[SPRITE_MOLES].getFrameHeight(1)) << 8;
+			xLength = (sprites[SPRITE_MOLES].getFrameWidth(1) >> 1) + 0;
+			yLength = (sprites[SPRITE_MOLES].getFrameHeight(1) >> 2) + 0;
 			for (p = 0; p < 6; p++) {
 				// lastP ends the scan once one free slot is filled for this p. With a full pool
 				// fewer particles are spawned and none is replaced.
@@ -5018,8 +5018,8 @@ private void resetMiniGame() {
 		// Tested as a bit mask, so type 3 also runs this block and adds five burst particles that
 		// keep type 3.
 		if ((type & 2) == 2) {
-			xCenter = (moles[index][0] + (sprites[4].getFrameWidth(1) >> 1) + (sprites[4].getFrameWidth(1) >> 2)) << 8;
-			yCenter = (moles[index][1] + sprites[4].getFrameHeight(1) + sprites[4].getFrameHeight(1) / 2) << 8;
+			xCenter = (moles[index][0] + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 1) + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 2)) << 8;
+			yCenter = (moles[index][1] + sprites[SPRITE_MOLES].getFrameHeight(1) + sprites[SPRITE_MOLES].getFrameHeight(1) / 2) << 8;
 			xspeed = 597;
 			yspeed = 341;
 			for (p = 0; p < 5; p++) {
@@ -5036,7 +5036,7 @@ private void resetMiniGame() {
 						particle[i][3] = (((xspeed + speedOffset) * cos(angle)) - ((xspeed + speedOffset) * sin(angle))) >> 7;
 						particle[i][4] = (((yspeed + speedOffset) * sin(angle)) + ((yspeed + speedOffset) * cos(angle))) >> 7;
 
-						particle[i][5] = Math.abs(Screen.random.nextInt() % (sprites[14].frameCount / 2));
+						particle[i][5] = Math.abs(Screen.random.nextInt() % (sprites[SPRITE_SMOKE].frameCount / 2));
 
 						lastP = p;
 					}
@@ -5044,8 +5044,8 @@ private void resetMiniGame() {
 			}
 		}
 		if ((type & 4) == 4) {
-			xCenter = (moles[index][0] + (sprites[4].getFrameWidth(1) >> 1) + (sprites[4].getFrameWidth(1) >> 2)) << 8;
-			yCenter = (moles[index][1] + sprites[4].getFrameHeight(1) + sprites[4].getFrameHeight(1) / 2) << 8;
+			xCenter = (moles[index][0] + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 1) + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 2)) << 8;
+			yCenter = (moles[index][1] + sprites[SPRITE_MOLES].getFrameHeight(1) + sprites[SPRITE_MOLES].getFrameHeight(1) / 2) << 8;
 			xspeed = 1365;
 			yspeed = 1109;
 			for (p = 0; p < 6; p++) {
@@ -5059,8 +5059,8 @@ private void resetMiniGame() {
 						particle[i][2] = yCenter;
 						particle[i][3] = (((xspeed + speedOffset) * cos(angle)) - ((xspeed + speedOffset) * sin(angle))) >> 7;
 						particle[i][4] = (((yspeed + speedOffset) * sin(angle)) + ((yspeed + speedOffset) * cos(angle))) >> 7;
-						particle[i][5] = Math.abs(Screen.random.nextInt() % (sprites[15].frameCount / 2)) + 1;
-						particle[i][6] = Math.abs(Screen.random.nextInt() % (sprites[14].frameCount));
+						particle[i][5] = Math.abs(Screen.random.nextInt() % (sprites[SPRITE_STARS].frameCount / 2)) + 1;
+						particle[i][6] = Math.abs(Screen.random.nextInt() % (sprites[SPRITE_SMOKE].frameCount));
 						Debug.println("current frame:"+particle[i][6]);
 						lastP = p;
 					}
@@ -5073,10 +5073,10 @@ private void resetMiniGame() {
 		for (int i = 0; i < particle.length; i++) {
 			if (particle[i][0] != 0) {
 				if (particle[i][0] == 3) {
-					int xCenter = (moles[particle[i][7]][0] + (sprites[4].getFrameWidth(1) >> 1) + (sprites[4].getFrameWidth(1) >> 2)) << 8;
-					int yCenter = (moles[particle[i][7]][1] + sprites[4].getFrameHeight(1)) << 8;
-					int xLength = sprites[4].getFrameWidth(1) / 2 + 0;
-					int yLength = sprites[4].getFrameHeight(1) / 5 + 0;
+					int xCenter = (moles[particle[i][7]][0] + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 1) + (sprites[SPRITE_MOLES].getFrameWidth(1) >> 2)) << 8;
+					int yCenter = (moles[particle[i][7]][1] + sprites[SPRITE_MOLES].getFrameHeight(1)) << 8;
+					int xLength = sprites[SPRITE_MOLES].getFrameWidth(1) / 2 + 0;
+					int yLength = sprites[SPRITE_MOLES].getFrameHeight(1) / 5 + 0;
 					particle[i][1] = (xLength * cos(particle[i][6])) - (xLength * sin(particle[i][6])) + xCenter;
 					particle[i][2] = yCenter - ((sin(particle[i][6]) * yLength) + (cos(particle[i][6]) * yLength)) + (((yLength >> 1) * sin(particle[i][6] * 3)) + ((yLength >> 1) * cos(particle[i][6] * 2)));
 					particle[i][3] = ((particle[i][6] % 360) > 180) ? 1 : -1;
@@ -5093,7 +5093,7 @@ private void resetMiniGame() {
 					// Even slots advance their frame every update and odd slots only on even
 					// frames.
 					if ((currentFrame % 2) == 0 || (i % 2) == 0) {
-						if (++particle[i][5] > sprites[14].frameCount - 1) {
+						if (++particle[i][5] > sprites[SPRITE_SMOKE].frameCount - 1) {
 							particle[i][0] = 0;
 							particle[i][1] = 0;
 							particle[i][2] = 0;
@@ -5143,9 +5143,9 @@ private void resetMiniGame() {
 	private void paintParticle(Graphics g, int moleIndex) {
 		for (int i = 0; i < particle.length; i++) {
 			if (particle[i][0] == 2 && particle[i][7] == moleIndex) {
-				sprites[14].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
+				sprites[SPRITE_SMOKE].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
 			} else if (particle[i][0] == 4 && particle[i][7] == moleIndex) {
-				sprites[15].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
+				sprites[SPRITE_STARS].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
 			}
 		}
 	}
@@ -5154,7 +5154,7 @@ private void resetMiniGame() {
 		if (paintBack) {
 			for (int i = 0; i < particle.length; i++) {
 				if (particle[i][0] == 3) {
-					sprites[11].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
+					sprites[SPRITE_FX].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
 				}
 			}
 		} else {
@@ -5162,7 +5162,7 @@ private void resetMiniGame() {
 				// The front pass redraws only orbit particles showing frame 8, those past 180
 				// degrees of the orbit, so they appear in front of the mole.
 				if (particle[i][0] == 3 && particle[i][5] == 8) {
-					sprites[11].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
+					sprites[SPRITE_FX].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
 				}
 			}
 
