@@ -1065,8 +1065,8 @@ public class Game extends Entity
         currentSubWave = 0;
         malletHitIndex = 0;
         malletCurrentFrame = 0;
-        Game.currentMallet = 0;
-        malletState = 0;
+        Game.currentMallet = MALLET_NORMAL;
+        malletState = MALLET_STATE_NORMAL;
         for (int i = 0; i < 5; i++) {
             Game.moles[i][2] = 0;
             Game.moles[i][3] = 0;
@@ -1677,7 +1677,7 @@ public class Game extends Entity
                     currentMalletTimeMilli = System.currentTimeMillis();
                 }
             } else {
-                currentMallet = 0;
+                currentMallet = MALLET_NORMAL;
             }
 
             updateScore();
@@ -1816,7 +1816,7 @@ public class Game extends Entity
                 }
             } else {
                 // In Simon Says the fallback mallet is 1, not 0.
-                currentMallet = 1;
+                currentMallet = MALLET_BAT;
             }
 
             updateScore();
@@ -2042,7 +2042,7 @@ public class Game extends Entity
 					currentMalletTimeMilli = System.currentTimeMillis();
 				}
 			} else {
-				currentMallet = 0;
+				currentMallet = MALLET_NORMAL;
 			}
 
 			updateScore();
@@ -2203,7 +2203,7 @@ public class Game extends Entity
 					currentMalletTimeMilli = System.currentTimeMillis();
 				}
 			} else {
-				currentMallet = 0;
+				currentMallet = MALLET_NORMAL;
 			}
 
 			updateScore();
@@ -2325,7 +2325,7 @@ public class Game extends Entity
 		// the moment the minigame ends.
 		lastAttackTime = System.currentTimeMillis();
 
-		if (currentMiniGame == 3) { // frogger
+		if (currentMiniGame == MINIGAME_FROGGER) { // frogger
 			scoreboardState = SCOREBOARD_MINIGAME_FROGGER;
 
 			if (!showMinigameHelp) {
@@ -2407,7 +2407,7 @@ public class Game extends Entity
 						// minigame without a bonus.
 						if (cratePos + 0 > molePos) {
 							resetMiniGame();
-							addBonus(0);
+							addBonus(NONE_PICKUP);
 							scoreboardState = SCOREBOARD_INVERT;
 							turnBackLaugh = true;
 						}
@@ -2418,7 +2418,7 @@ public class Game extends Entity
 					minigameTime--;
 					milli = System.currentTimeMillis();
 					if (minigameTime < 0) {
-						addBonus(0);
+						addBonus(NONE_PICKUP);
 						minigameTime = 0;
 						resetMiniGame();
 						invertScoreBoard();
@@ -2428,16 +2428,16 @@ public class Game extends Entity
 			}
 			else
 			{
-				updateMiniGameHelp(3);
+				updateMiniGameHelp(MINIGAME_FROGGER);
 			}
-		} else if (currentMiniGame == 1) { // hit hard minigame
+		} else if (currentMiniGame == MINIGAME_HIT_HARD) { // hit hard minigame
 			// scoreboardAnimationCounter doubles as the minigame phase: 0 is playing, 1 is the win
 			// animation, 2 is the lose animation.
 			if (scoreboardAnimationCounter == 0) {
 				scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_GAME; // minigame state hit hard minigame
 				
 				if (showMinigameHelp) {
-					updateMiniGameHelp(1);
+					updateMiniGameHelp(MINIGAME_HIT_HARD);
 				}
 				else {
 					scoreboardAnimationDone = false;
@@ -2474,7 +2474,7 @@ public class Game extends Entity
 							Sound.playSfx(MUSIC_MINIGAME_GOOD, 1536);
 						} else {
 							clearScoreBoard();
-							addBonus(0);
+							addBonus(NONE_PICKUP);
 							scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_BAD; // minigame state lose hit hard minigame
 							scoreboardAnimationCounter = 2;
 							scoreboardAnimationDone = false;
@@ -2493,7 +2493,7 @@ public class Game extends Entity
 							minigameTime = 0;
 							resetMiniGame();
 							turnBackLaugh = true;
-							addBonus(0);
+							addBonus(NONE_PICKUP);
 						}
 					}
 				}
@@ -2512,14 +2512,14 @@ public class Game extends Entity
 					scoreboardState = SCOREBOARD_INVERT;
 					minigameTime = 0;
 					resetMiniGame();
-					addBonus(0);
+					addBonus(NONE_PICKUP);
 					resetAnimationCounter(minigameHitHardAnimationBad);
 					scoreboardAnimationDone = false;
 					minigame = false;
 					turnBackLaugh = true;
 				}
 			}
-		} else if (currentMiniGame == 2) { // the car game
+		} else if (currentMiniGame == MINIGAME_CAR_GAME) { // the car game
 			// Phase 0 waits for the intro animation, 1 is the driving itself, 2 waits for the win
 			// animation.
 			if (scoreboardAnimationCounter == 0) {
@@ -2532,7 +2532,7 @@ public class Game extends Entity
 				}
 			} else if (scoreboardAnimationCounter == 1) {
 				if (showMinigameHelp) {
-					updateMiniGameHelp(2);
+					updateMiniGameHelp(MINIGAME_CAR_GAME);
 				}
 				else {
 					if (!isPlayingCrashAnimation) {
@@ -2580,7 +2580,7 @@ public class Game extends Entity
 							minigameTime = 0;
 							resetMiniGame();
 							turnBackLaugh = true;
-							addBonus(0);
+							addBonus(NONE_PICKUP);
 						}
 					}
 				}
@@ -3892,7 +3892,7 @@ public class Game extends Entity
 		for (int i = 0; i < moles.length; i++)
 			paintEffect(g, i, false);
 		paintParticle(g, false);
-		if (malletState != 0)
+		if (malletState != MALLET_STATE_NORMAL)
 			paintMallet(g);
 
 	}
@@ -3904,7 +3904,7 @@ public class Game extends Entity
 		for(int i = 0; i < moles.length; i++) {
 			// With pickup 3, the cork-hit mole is cleared on every update before its state is
 			// processed.
-			if(i == corkMalletHitIndex && currentPickup == 3)
+			if(i == corkMalletHitIndex && currentPickup == CORK_PICKUP)
                 resetMoleEmpty(i);
 
 			if(currentFrame % 60 == 0 && !showSequence) {
@@ -4254,7 +4254,7 @@ public class Game extends Entity
 
                 // Dropping the cork ends the cork pickup: currentPickup goes back to 0 and
                 // corkMalletHitIndex to -1, which lifts the guard on that hole.
-                currentPickup = 0;
+                currentPickup = NONE_PICKUP;
                 corkMalletHitIndex = -1;
 
                 mayDropCork =
@@ -4263,7 +4263,7 @@ public class Game extends Entity
             } else if (roll > 85 && molesLeft - 5 + currentSubWave >= 0 && moles[index][4] != 6 && currentGameMode != GAME_MASTER && currentGameMode != GAME_SIMON) {
                 // A hole whose cork pickup was struck stays untouched while that pickup's mini
                 // game (currentPickup 3) is running. The same guard repeats in the later branches.
-                if (index == corkMalletHitIndex && currentPickup == 3) {
+                if (index == corkMalletHitIndex && currentPickup == CORK_PICKUP) {
                     return;
                 }
                 // 86..89 gives pickup type 2 and 90..99 gives type 4. A roll of 100 or more
@@ -4288,7 +4288,7 @@ public class Game extends Entity
                     moles[index][6] = 0;
                 }
             } else if (molesLeft - 5 + currentSubWave >= 0 && moles[index][4] != 6) {
-                if (index == corkMalletHitIndex && currentPickup == 3) {
+                if (index == corkMalletHitIndex && currentPickup == CORK_PICKUP) {
                     return;
                 }
                 moles[index][2] = 0;
@@ -4312,7 +4312,7 @@ public class Game extends Entity
                 }
                 moles[index][6] = 0;
             } else if (moles[index][4] != 6) {
-                if (index == corkMalletHitIndex && currentPickup == 3) {
+                if (index == corkMalletHitIndex && currentPickup == CORK_PICKUP) {
                     return;
                 }
                 moles[index][2] = 0;
@@ -4543,30 +4543,30 @@ public class Game extends Entity
             
                         setMalletCount(1);
                     } else if (moles[malletHitIndex][4] == 4) {
-                        setMiniGame(4, malletHitIndex);
+                        setMiniGame(POWER_PICKUP, malletHitIndex);
                         resetMoleEmpty(malletHitIndex);
                         resetMole(malletHitIndex, false, false, false);
                         setMalletCount(1);
                     } else if (moles[malletHitIndex][4] == 5) {
-                        setMiniGame(5, malletHitIndex);
+                        setMiniGame(BAT_PICKUP, malletHitIndex);
                         resetMoleEmpty(malletHitIndex);
                         resetMole(malletHitIndex, false, false, false);
                         setMalletCount(1);
                     } else if (moles[malletHitIndex][4] == 3) {
                         // No resetMole here. The hole is recorded in corkMalletHitIndex, so later
                         // resets skip it until the cork drops.
-                        setMiniGame(3, malletHitIndex);
+                        setMiniGame(CORK_PICKUP, malletHitIndex);
                         corkMalletHitIndex = malletHitIndex;
                         resetMoleEmpty(malletHitIndex);
                         setMalletCount(1);
                     } else if (moles[malletHitIndex][4] == 2) {
-                        setMiniGame(2, malletHitIndex);
+                        setMiniGame(TIME_PICKUP, malletHitIndex);
                         resetMoleEmpty(malletHitIndex);
                         resetMole(malletHitIndex, false, false, false);
                         setMalletCount(1);
                     }
                     else if (moles[malletHitIndex][4] == 0) {
-                        if (currentMallet == 1) {
+                        if (currentMallet == MALLET_BAT) {
                             if (currentGameMode == GAME_SIMON) {
                                 moles[malletHitIndex][7] = moles[malletHitIndex][7] + 3; // Stun effect
                                 moles[malletHitIndex][9] = 0; // twinkle
@@ -4617,7 +4617,7 @@ public class Game extends Entity
                         setMalletCount(1);
                     }
                     else if (currentGameMode != GAME_MASTER && currentGameMode != GAME_SIMON) {
-                        if (currentMallet == 0 ||currentMallet == 1 ) {
+                        if (currentMallet == MALLET_NORMAL ||currentMallet == MALLET_BAT ) {
                            moles[malletHitIndex][4] = 0;
                             
                             setMalletCount(1);
@@ -4662,7 +4662,7 @@ public class Game extends Entity
                             moles[malletHitIndex][9] = 0; // twinkle
                             setMalletCount(1);
                         }
-                        if (currentMallet == 1) {
+                        if (currentMallet == MALLET_BAT) {
 
                             moles[malletHitIndex][2] = 5;
                             moles[malletHitIndex][5] = 0;
@@ -4744,7 +4744,7 @@ public class Game extends Entity
 
         // Every branch stores 0. A currentMallet outside 0..2 or an amount outside 0..3 leaves
         // malletCount unchanged.
-        if (currentMallet == 0) {
+        if (currentMallet == MALLET_NORMAL) {
             if (amount == 0) {
                 malletCount = 0;
             } else if (amount == 1) {
@@ -4755,7 +4755,7 @@ public class Game extends Entity
                 malletCount = 0;
             }
         }
-        else if(currentMallet == 1){
+        else if(currentMallet == MALLET_BAT){
                 
         if (amount == 0) {
             malletCount = 0;
@@ -4769,7 +4769,7 @@ public class Game extends Entity
 
 
         }
-        else if (currentMallet == 2) {
+        else if (currentMallet == MALLET_POWER) {
             if (amount == 0) {
                 malletCount = 0;
             } else if (amount == 1) {
@@ -4814,7 +4814,7 @@ public class Game extends Entity
 
     private void paintMallet(final Graphics g) {
 
-        if (malletState != 0) {
+        if (malletState != MALLET_STATE_NORMAL) {
             sprites[currentMallet + SPRITE_MALLET_NORMAL].paint(g, this.malletXpos, this.malletYpos,
                     sprites[currentMallet + SPRITE_MALLET_NORMAL].frameSequences[malletState][malletCurrentFrame], 0);
         }
@@ -4833,7 +4833,7 @@ public class Game extends Entity
         // Mini games 1..3. Game 3 always gets 7, and the others lose 1 per difficulty level:
         // difficulty 2 gives 5, and difficulty 7 would give 0.
         currentMiniGame = Math.abs(Screen.random.nextInt() % 3) + 1;
-        if (currentMiniGame == 3) {
+        if (currentMiniGame == MINIGAME_FROGGER) {
             minigameTime = (7);
         } else {
             minigameTime = (7 - difficulty);
@@ -4902,25 +4902,25 @@ private void resetMiniGame() {
      */
     private void addBonus(int pickup) {
         
-        if (pickup == 2) {
+        if (pickup == TIME_PICKUP) {
             time += 5 - difficulty;
             // Example: minigameTime 10 at difficulty 1 adds 30 * 2 * 79 = 4740.
             score += (minigameTime + 20) * (difficulty + 1) * 79;
             scoreboardState = SCOREBOARD_WON_MINIGAME_TIME;
-        } else if (pickup == 3) {
+        } else if (pickup == CORK_PICKUP) {
             time += 4 - difficulty;
             score += (minigameTime + 20) * (difficulty + 1) * 79;
             mayDropCork = true;
             resetMole(corkMalletHitIndex, false, false, false);
-        } else if (pickup == 5) {
-            currentMallet = 1;
+        } else if (pickup == BAT_PICKUP) {
+            currentMallet = MALLET_BAT;
             currentMalletTime = 15;
             currentMalletTimeMilli = System.currentTimeMillis();
-        } else if (pickup == 4) {
-            currentMallet = 2;
+        } else if (pickup == POWER_PICKUP) {
+            currentMallet = MALLET_POWER;
             currentMalletTime = 15;
             currentMalletTimeMilli = System.currentTimeMillis();
-        } else if (pickup == 0) {
+        } else if (pickup == NONE_PICKUP) {
             corkMalletHitIndex = -1;
         }
     }
@@ -5459,19 +5459,19 @@ private void resetMiniGame() {
     
     int getNumberOfBars(){
         int n = 0;
-        if ( malletState == 0 ){
-            if ( currentMallet == 0 ){
+        if ( malletState == MALLET_STATE_NORMAL ){
+            if ( currentMallet == MALLET_NORMAL ){
                 // Worked: mallet 0 after 2 uses gives (6 - 2) * 2 = 8 bars. A fresh mallet gives
                 // 12, 15 or 12 bars.
                 n = ( 6 - malletCount ) * 2;
             }
-            if ( currentMallet == 1 )
+            if ( currentMallet == MALLET_BAT )
                 n = ( 1 - malletCount ) * 15;
-            if ( currentMallet == 2 )
+            if ( currentMallet == MALLET_POWER )
                 n = ( 4 - malletCount ) * 3;
-        } else if (malletState == 1 ) {
+        } else if (malletState == MALLET_STATE_HIT ) {
             n = 0;
-        } else if ( malletState == 2 ) {
+        } else if ( malletState == MALLET_STATE_BACK ) {
             n = 0;
         }
         return n;
@@ -5639,14 +5639,14 @@ private void resetMiniGame() {
                     // column-4 value 0 (+1), and a hit on value 1 (+2). For example, mallet 2
                     // hitting value 1 plays 22.
                     Sound.playSfx( SFX_NORMAL_START + 1 + ( currentMallet * SFX_NUMBERS_OF_SOUNDS_TO_EACH_MALLET), 0 );
-                    if ( currentMallet == 2 ) {
+                    if ( currentMallet == MALLET_POWER ) {
                         Screen.vibrate( 300 );
                     } else {
                         Screen.vibrate( 100 );
                     }
                 } else if ( ( moles[moleIndex][4] ) == 1 ){
                     Sound.playSfx( SFX_NORMAL_START + 2 + ( currentMallet * SFX_NUMBERS_OF_SOUNDS_TO_EACH_MALLET), 0 ); 
-                    if ( currentMallet == 2 ) {
+                    if ( currentMallet == MALLET_POWER ) {
                         Screen.vibrate( 300 );
                     } else {
                         Screen.vibrate( 100 );
