@@ -410,7 +410,7 @@ public class Game extends Entity
     private static final int MOLE_HIT = 5;
     private static final int MOLE_HIT_COUNT = 7;
 
-    private static int particle[][] = new int[120][8];
+    private static int particle[][] = new int[NUMBER_OF_PARTICLES][8];
     
     private static final int MALLET_STATE_NORMAL = 0;
     private static final int MALLET_STATE_HIT = 1;
@@ -967,13 +967,13 @@ public class Game extends Entity
         // 20 pixels higher and is 80 tall. mapKeys needs an entry for every mole.
         int areaHeight = holeHeight + (holeHeight / 3);
         for (int i = 0; i < moles.length; i++) {
-            Screen.addTouchButton(29 + moles[i][0], -(holeHeight / 3) + 67 + moles[i][1],
+            Screen.addTouchButton(HOLE_TOUCH_BUTTON_X_OFFSET + moles[i][0], -(holeHeight / 3) + HOLE_TOUCH_BUTTON_Y_OFFSET + moles[i][1],
                     holeWidth, areaHeight, mapKeys[i], (byte) 0x01);
         }
     }
 
     private static void resetMasterMind(boolean newGame) {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < NUMBER_OF_MOLES; i++) {
             if (newGame) {
                 // The result is always 0 or 1, even for Integer.MIN_VALUE, whose absolute value
                 // stays negative but whose remainder by 2 is 0.
@@ -1025,7 +1025,7 @@ public class Game extends Entity
         Game.molesLeft = 60;
         Game.MAX_MOLES_IN_WAVE = 30;
 
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < NUMBER_OF_MOLES; i++) {
             Game.moles[i][5] = -1;
         }
     }
@@ -1067,7 +1067,7 @@ public class Game extends Entity
         malletCurrentFrame = 0;
         Game.currentMallet = MALLET_NORMAL;
         malletState = MALLET_STATE_NORMAL;
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < NUMBER_OF_MOLES; i++) {
             Game.moles[i][2] = 0;
             Game.moles[i][3] = 0;
             Game.moles[i][4] = 0;
@@ -1128,7 +1128,7 @@ public class Game extends Entity
             molesLeft = 8;
             MAX_MOLES_IN_WAVE = 8;
 
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < NUMBER_OF_MOLES; i++) {
                 resetMole(i, true, true, true);
             }
             oldTime = -1;
@@ -1171,7 +1171,7 @@ public class Game extends Entity
             activateCorkPickup = false;
             mayDropCork = false;
 
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < NUMBER_OF_MOLES; i++) {
                 resetMole(i, true, false, false);
                 masterMoles[i] = Math.abs(random.nextInt()) % 2;
                 pickedMasterMoles[i] = -1;
@@ -1200,7 +1200,7 @@ public class Game extends Entity
             activateCorkPickup = false;
             mayDropCork = false;
 
-            for (int i = 0; i < 5; i++) {
+            for (int i = 0; i < NUMBER_OF_MOLES; i++) {
                 resetMole(i, true, true, false);
                 moles[i][5] = -1;
             }
@@ -1377,13 +1377,13 @@ public class Game extends Entity
     private static void createEnterNameButtons() {
         initLetterArray();
 
-        int buttonSize = 55;
+        int buttonSize = BUTTON_SIZE;
         if (Screen.useSmallButtons)
-            buttonSize = 41;
+            buttonSize = BUTTON_SIZE_SMALL;
 
         // Five buttons with six equal gaps fill the width. With width 320 and 55-pixel buttons,
         // (320 - 275) / 6 = 7.
-        int xMargin = (Screen.width - buttonSize * 5) / 6;
+        int xMargin = (Screen.width - buttonSize * BUTTONS_IN_A_ROW) / 6;
         int yMargin = 30;
         int xSpaceDistance = xMargin;
         // The vertical gap is two thirds of the horizontal one, using integer division. With a
@@ -1409,7 +1409,7 @@ public class Game extends Entity
         // 34 entries.
         for (int i = 1; i < TOTAL_HIGHSCORE_LETTERS + 1; ++i) {
             // start a new row every five letters
-            if ((i - 1) % 5 == 0) {
+            if ((i - 1) % BUTTONS_IN_A_ROW == 0) {
                 x = ySpaceDistance;
                 x += buttonSize;
                 y += x;
@@ -1718,7 +1718,7 @@ public class Game extends Entity
 
                     molesLeft = MAX_MOLES_IN_WAVE;
 
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < NUMBER_OF_MOLES; i++) {
                         resetMole(i, true, true, false);
                     }
                 }
@@ -1838,7 +1838,7 @@ public class Game extends Entity
                     scoreboardState = getNormalScoreboard();
                     isMainGameRunning = true;
 
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < NUMBER_OF_MOLES; i++) {
                         resetMole(i, true, false, false);
                     }
                 }
@@ -1904,7 +1904,7 @@ public class Game extends Entity
                     updateMoles();
                     updateScoreBoard();
 
-                    for (int i = 0; i < 5; i++) {
+                    for (int i = 0; i < NUMBER_OF_MOLES; i++) {
                         if (moles[i][2] != 0) {
                             moles[i][2] = 2; // initiate popout of mole
                             moles[i][5] = -1;
@@ -2101,7 +2101,7 @@ public class Game extends Entity
 
 						currentWave++;
 
-						for (int i = 0; i < 5; i++) {
+						for (int i = 0; i < NUMBER_OF_MOLES; i++) {
 							resetMole(i, true, false, false);
 						}
 					}
@@ -2233,7 +2233,7 @@ public class Game extends Entity
 					MAX_MOLES_IN_WAVE += (1 + calcExtraMoles() + difficulty);
 					molesLeft = MAX_MOLES_IN_WAVE;
 
-					for (int i = 0; i < 5; i++) {
+					for (int i = 0; i < NUMBER_OF_MOLES; i++) {
 						resetMole(i, true, false, false);
 					}
 
@@ -2467,7 +2467,7 @@ public class Game extends Entity
 							// Both time and score reward shrink with difficulty. With 5 seconds
 							// left on difficulty 1 this adds 2 seconds and (5 + 20) * 2 * 79 =
 							// 3950 points.
-							score += (minigameTime + 20) * (difficulty + 1) * 79;
+							score += (minigameTime + 20) * (difficulty + 1) * SCORE_MULTI;
 							scoreboardState = SCOREBOARD_MINIGAME_HIT_HARD_GOOD; // minigame state win hit hard minigame
 							scoreboardAnimationCounter = 1; // win hit hard minigame
 							scoreboardAnimationDone = false;
@@ -2722,7 +2722,7 @@ public class Game extends Entity
                     xpos = 127 - totalWidth;
                     ypos = 80 - ((icons[0][1][1] & 0xFF) + 3) + 0;
 
-                    for (int i = 2; i < 5; i++) {
+                    for (int i = 2; i < NUMBER_OF_MOLES; i++) {
                         if (moles[i][4] == 6) {
                             if (moles[i][2] == 3) {
                                 addPixelsToScoreBoard(icons[1][0], xpos, ypos, icons[0][1][0] & 0xFF, icons[0][1][1] & 0xFF);
@@ -2829,7 +2829,7 @@ public class Game extends Entity
                     xpos = 127 - totalWidth - (icons[0][1][0] & 0xFF) + (icons[0][1][0] & 0xFF) / 4;
                     ypos = 80 - ((icons[0][1][1] & 0xFF) + 3) + 0;
 
-                    for (int i = 2; i < 5; i++) {
+                    for (int i = 2; i < NUMBER_OF_MOLES; i++) {
                         if (pickedMasterMoles[i] != -1) {
                             if (pickedMasterMoles[i] == masterMoles[i]) {
                                 addPixelsToScoreBoard(icons[1][0], xpos, ypos, icons[1][1][0] & 0xFF, icons[1][1][1] & 0xFF);
@@ -2898,7 +2898,7 @@ public class Game extends Entity
                         xpos = 127 - totalWidth - (icons[0][1][0] & 0xFF) + (icons[0][1][0] & 0xFF) / 4;
                         ypos = 80 - ((icons[0][1][1] & 0xFF) + 3) + 0;
 
-                        for (int i = 2; i < 5; i++) {
+                        for (int i = 2; i < NUMBER_OF_MOLES; i++) {
                             if (pickedMasterMoles[i] != -1) {
                                 if (pickedMasterMoles[i] == masterMoles[i]) {
                                     addPixelsToScoreBoard(icons[1][0], xpos, ypos, icons[1][1][0] & 0xFF, icons[1][1][1] & 0xFF);
@@ -3151,9 +3151,9 @@ public class Game extends Entity
 					else
 					{
 						if(currentCarLane == 0)
-							addPixelsToScoreBoard(minigameCarGame_CAR[currentFrame % 3][0], 0, 10, minigameCarGame_CAR[0][1][0] & 0xFF, minigameCarGame_CAR[0][1][1] & 0xFF);
+							addPixelsToScoreBoard(minigameCarGame_CAR[currentFrame % NUMBER_OF_CAR_FRAMES][0], 0, 10, minigameCarGame_CAR[0][1][0] & 0xFF, minigameCarGame_CAR[0][1][1] & 0xFF);
 						else if(currentCarLane == 1)
-							addPixelsToScoreBoard(minigameCarGame_CAR[currentFrame % 3][0], 0, 80 - ((minigameCarGame_CAR[0][1][1] + 10) & 0xFF), minigameCarGame_CAR[0][1][0] & 0xFF, minigameCarGame_CAR[0][1][1] & 0xFF);
+							addPixelsToScoreBoard(minigameCarGame_CAR[currentFrame % NUMBER_OF_CAR_FRAMES][0], 0, 80 - ((minigameCarGame_CAR[0][1][1] + 10) & 0xFF), minigameCarGame_CAR[0][1][0] & 0xFF, minigameCarGame_CAR[0][1][1] & 0xFF);
 						// Column 0 of a carGameWorld row is the lane, and only 0 and 1 are drawn.
 						// Column 1 is the x position. Adding i to the frame index makes
 						// neighbouring obstacles animate out of step.
@@ -3161,11 +3161,11 @@ public class Game extends Entity
 						{
 							if(carGameWorld[i][0] == 0)
 							{
-								addPixelsToScoreBoard(minigameCarGame_OBS[(currentFrame + i) % 3][0], carGameWorld[i][1], 10, minigameCarGame_OBS[0][1][0] & 0xFF, minigameCarGame_OBS[0][1][1] & 0xFF);
+								addPixelsToScoreBoard(minigameCarGame_OBS[(currentFrame + i) % NUMBER_OF_CAR_FRAMES][0], carGameWorld[i][1], 10, minigameCarGame_OBS[0][1][0] & 0xFF, minigameCarGame_OBS[0][1][1] & 0xFF);
 							}
 							else if(carGameWorld[i][0] == 1)
 							{
-								addPixelsToScoreBoard(minigameCarGame_OBS[(currentFrame + i) % 3][0], carGameWorld[i][1], 80 - ((minigameCarGame_OBS[0][1][1] + 10) & 0xFF), minigameCarGame_OBS[0][1][0] & 0xFF, minigameCarGame_OBS[0][1][1] & 0xFF);
+								addPixelsToScoreBoard(minigameCarGame_OBS[(currentFrame + i) % NUMBER_OF_CAR_FRAMES][0], carGameWorld[i][1], 80 - ((minigameCarGame_OBS[0][1][1] + 10) & 0xFF), minigameCarGame_OBS[0][1][0] & 0xFF, minigameCarGame_OBS[0][1][1] & 0xFF);
 							}
 						}
 					}
@@ -3502,7 +3502,7 @@ public class Game extends Entity
 							// Index 0 is never written. Negative rows fall out of range and are
 							// skipped.
 							if (updatePos > 0 && updatePos < scoreBoard.length) {
-								scoreBoard[updatePos] = 0xFFEB85;
+								scoreBoard[updatePos] = FULL_BRIGHT;
 							}
 						}
 					}
@@ -3537,7 +3537,7 @@ public class Game extends Entity
 		for (int i = 0; i < length; i++) {
 			updatePos = i % width + x + i / width * 127 + rowOffset;
 			if (updatePos > 0 && updatePos < scoreBoard.length) {
-				scoreBoard[updatePos] = 0xFFEB85;
+				scoreBoard[updatePos] = FULL_BRIGHT;
 			}
 		}		
 		forceRepaintScoreBoard = true;
@@ -3551,7 +3551,7 @@ public class Game extends Entity
 			if (scoreBoard[i] != 0) {
 				scoreBoard[i] = 0;
 			} else {
-				scoreBoard[i] = 0xFFEB85;
+				scoreBoard[i] = FULL_BRIGHT;
 			}			
 		}
 	}
@@ -3725,17 +3725,17 @@ public class Game extends Entity
 			// Moles 0 and 1 form the back row, split across 260 pixels, with mole 0 on the right.
 			// With holeWidth 60, the slot is 100 wide and the inset is 20.
 			if (2 > i) {
-				slotWidth = (260 - holeWidth) / 2;
+				slotWidth = (PLAYINGFIELD_WIDTH - holeWidth) / 2;
 				inset = (slotWidth- holeWidth) >> 1;
 				moles[i][0] = (PLAYINGFIELD_XPOS + (holeWidth / 2) + (1 - i) * slotWidth + inset) + Screen.MACHINE_XPOS;
 				moles[i][1] = ((82 - holeHeight) >> 1) + PLAYINGFIELD_YPOS + Screen.MACHINE_YPOS;
 			} else {
 				// The remaining moles use 86-wide slots placed right to left, and are
-				// bottom-aligned against 0xA5.
+				// bottom-aligned against PLAYINGFIELD_HEIGHT.
 				slotWidth = 86;
 				inset = (slotWidth - holeWidth) >> 1;
 				moles[i][0] = (PLAYINGFIELD_XPOS + (2 - (i - 2)) * slotWidth + inset) + Screen.MACHINE_XPOS;
-				moles[i][1] = (0xA5) - ((82 - holeHeight) >> 1) - holeHeight + PLAYINGFIELD_YPOS + Screen.MACHINE_YPOS;
+				moles[i][1] = (PLAYINGFIELD_HEIGHT) - ((82 - holeHeight) >> 1) - holeHeight + PLAYINGFIELD_YPOS + Screen.MACHINE_YPOS;
 			}
 			// Mode 2 positions holes without resetting moles.
 			if(currentGameMode != GAME_SIMON) {
@@ -4073,7 +4073,7 @@ public class Game extends Entity
 							moles[i][5] = Math.abs(Screen.random.nextInt() % 50);
 							moles[i][3] = 0;
 							// At difficulty 0 this adds 397.
-							score += ((difficulty + 1) * 5 * 79 + 2);
+							score += ((difficulty + 1) * 5 * SCORE_MULTI + 2);
 						}
 					} else {
 						if (runMoleAnimation(i, true)) {
@@ -4091,10 +4091,10 @@ public class Game extends Entity
 
 									// This combo bonus applies from the fifth hit on. For example,
 									// hitCount 5 at difficulty 1 gives 5*2*5*79 = 3950.
-									score += ((hitCount) * (difficulty + 1) * 5 * 79);
+									score += ((hitCount) * (difficulty + 1) * 5 * SCORE_MULTI);
 								}
 								// At difficulty 0 the first hit gives 2 + 400 = 402.
-								score += hitCount * 2 + ((difficulty + 1) * 5 * 79 + 5);
+								score += hitCount * 2 + ((difficulty + 1) * 5 * SCORE_MULTI + 5);
 
 								removeParticle(i);
 								resetMole(i, false, false, false);
@@ -4102,7 +4102,7 @@ public class Game extends Entity
 								moles[i][2] = 3;
 								moles[i][5] = Math.abs(Screen.random.nextInt() % 50);
 								moles[i][3] = 0;
-								score += ((difficulty + 1) * 5 * 79 + 5);
+								score += ((difficulty + 1) * 5 * SCORE_MULTI + 5);
 							}
 						}
 					}
@@ -4174,7 +4174,7 @@ public class Game extends Entity
 					// The wave refills and every mole restarts until currentSubWave reaches 5.
 					molesLeft = MAX_MOLES_IN_WAVE;
 					activateCorkPickup = true;
-					for (int i = 0; i < 5; i++)
+					for (int i = 0; i < NUMBER_OF_MOLES; i++)
 						resetMole(i, true, false, false);
 				}
 			} else if(currentGameMode == GAME_MASTER) {
@@ -4905,11 +4905,11 @@ private void resetMiniGame() {
         if (pickup == TIME_PICKUP) {
             time += 5 - difficulty;
             // Example: minigameTime 10 at difficulty 1 adds 30 * 2 * 79 = 4740.
-            score += (minigameTime + 20) * (difficulty + 1) * 79;
+            score += (minigameTime + 20) * (difficulty + 1) * SCORE_MULTI;
             scoreboardState = SCOREBOARD_WON_MINIGAME_TIME;
         } else if (pickup == CORK_PICKUP) {
             time += 4 - difficulty;
-            score += (minigameTime + 20) * (difficulty + 1) * 79;
+            score += (minigameTime + 20) * (difficulty + 1) * SCORE_MULTI;
             mayDropCork = true;
             resetMole(corkMalletHitIndex, false, false, false);
         } else if (pickup == BAT_PICKUP) {
@@ -4954,12 +4954,12 @@ private void resetMiniGame() {
 			int frame = sprites[SPRITE_FX].frameSequences[moles[index][8] & 4][moles[index][9]];
 			if (paintBack == false) {
 				if ((moles[index][8] & 1) != 0) {
-					sprites[SPRITE_FX].paint(g, moles[index][0] + 26, moles[index][1] + 23, 1, 0);
+					sprites[SPRITE_FX].paint(g, moles[index][0] + EFFECT_STAR_X_OFFSET, moles[index][1] + EFFECT_STAR_Y_OFFSET, 1, 0);
 				}
 			} else {
 				if ((moles[index][8] & 4) != 0) {
-					sprites[SPRITE_FX].paint(g, moles[index][0] - ((sprites[SPRITE_FX].box[2] - sprites[SPRITE_MOLES].box[2]) >> 1) + 5, moles[index][1]
-							+ ((sprites[SPRITE_FX].box[3] - sprites[SPRITE_MOLES].box[3]) >> 4) + 23, frame, 0);
+					sprites[SPRITE_FX].paint(g, moles[index][0] - ((sprites[SPRITE_FX].box[2] - sprites[SPRITE_MOLES].box[2]) >> 1) + EFFECT_SHOCKWAVE_X_OFFSET, moles[index][1]
+							+ ((sprites[SPRITE_FX].box[3] - sprites[SPRITE_MOLES].box[3]) >> 4) + EFFECT_SHOCKWAVE_Y_OFFSET, frame, 0);
 				}
 				if (moles[index][8] != 0) {
 					if (moles[index][8] != 0) {
@@ -5006,7 +5006,7 @@ private void resetMiniGame() {
 						particle[i][2] = ((sin(angle) * yLength) + (cos(angle) * yLength)) + yCenter;
 						particle[i][3] = ((angle % 360) > 180) ? 1 : -1;
 						particle[i][4] = 0;
-						particle[i][5] = (particle[i][3] > 0) ? 8 : 7;
+						particle[i][5] = (particle[i][3] > 0) ? BIG_ROTATING_STAR_FRAME : SMALL_ROTATING_STAR_FRAME;
 						particle[i][6] = angle;
 						angle += 60;
 						lastP = p;
@@ -5081,9 +5081,9 @@ private void resetMiniGame() {
 					particle[i][2] = yCenter - ((sin(particle[i][6]) * yLength) + (cos(particle[i][6]) * yLength)) + (((yLength >> 1) * sin(particle[i][6] * 3)) + ((yLength >> 1) * cos(particle[i][6] * 2)));
 					particle[i][3] = ((particle[i][6] % 360) > 180) ? 1 : -1;
 					particle[i][4] = 0;
-					particle[i][5] = (particle[i][3] > 0) ? 8 : 7;
+					particle[i][5] = (particle[i][3] > 0) ? BIG_ROTATING_STAR_FRAME : SMALL_ROTATING_STAR_FRAME;
 					particle[i][6] += 5;
-					particle[i][5] = (particle[i][3] > 0) ? 8 : 7;
+					particle[i][5] = (particle[i][3] > 0) ? BIG_ROTATING_STAR_FRAME : SMALL_ROTATING_STAR_FRAME;
 				} else if (particle[i][0] == 2) {
 					particle[i][1] += particle[i][3];
 					particle[i][2] += particle[i][4];
@@ -5161,7 +5161,7 @@ private void resetMiniGame() {
 			for (int i = 0; i < particle.length; i++) {
 				// The front pass redraws only orbit particles showing frame 8, those past 180
 				// degrees of the orbit, so they appear in front of the mole.
-				if (particle[i][0] == 3 && particle[i][5] == 8) {
+				if (particle[i][0] == 3 && particle[i][5] == BIG_ROTATING_STAR_FRAME) {
 					sprites[SPRITE_FX].paint(g, particle[i][1] >> 8, particle[i][2] >> 8, particle[i][5], 0);
 				}
 			}
