@@ -886,18 +886,18 @@ public class Game extends Entity
 
             System.gc();
             System.gc();
-            Game.enterName = Text.getTextObject(0x1000000 | 30);
+            Game.enterName = Text.getTextObject(Text.STR_INPUT_LETTERS);
 
             System.gc();
-            end = Text.getTextObject(0x1000000 | 33);
-            Text.initScoreboardStringDimensions(0x1000000 | 33, 62);
-            del = Text.getTextObject(0x10000 | 31);
-            Text.initScoreboardStringDimensions(0x10000 | 31, 62);
+            end = Text.getTextObject(Text.STR_INPUT_OK);
+            Text.initScoreboardStringDimensions(Text.STR_INPUT_OK, 62);
+            del = Text.getTextObject(Text.STR_INPUT_DELETE);
+            Text.initScoreboardStringDimensions(Text.STR_INPUT_DELETE, 62);
 
             System.gc();
-            titleEnterName = Text.getTextObject(0x1000000 | 29);
+            titleEnterName = Text.getTextObject(Text.STR_ENTER_NAME);
             titleEnterName.initScoreboardDimensions(62);
-            Text.initScoreboardStringDimensions(0x1000000 | 33, 62);
+            Text.initScoreboardStringDimensions(Text.STR_INPUT_OK, 62);
 
             Screen.advanceProgress(pegelStep);
             pegel -= pegelStep;
@@ -1368,7 +1368,7 @@ public class Game extends Entity
         for (int i = 0; i < TOTAL_HIGHSCORE_LETTERS; ++i) {
             // Fills letters 0 to 29 from the character table. The button for index i shows
             // letters[i - 1].
-            letters[i] = Text.getTextObject(16777246).getCharAt(i);
+            letters[i] = Text.getTextObject(Text.STR_INPUT_LETTERS).getCharAt(i);
         }
 
         spaceLetter[0] = Text.getChar(' ', 1);
@@ -1399,7 +1399,7 @@ public class Game extends Entity
         enterNameButtons[0][2] = Screen.width - xMargin * 2;
         enterNameButtons[0][3] = buttonSize;
         enterNameButtons[0][4] = 1;
-        enterNameButtonsText[0] = Text.getTextObject(16777245);
+        enterNameButtonsText[0] = Text.getTextObject(Text.STR_ENTER_NAME);
         enterNameButtonsText[0].initDimensions(1, 0);
 
         // create the buttons
@@ -1446,7 +1446,7 @@ public class Game extends Entity
         enterNameButtons[31][2] = buttonSize * 2 + xSpaceDistance;
         enterNameButtons[31][3] = buttonSize;
         enterNameButtons[31][4] = 1;
-        enterNameButtonsText[31] = Text.getTextObject(65568);
+        enterNameButtonsText[31] = Text.getTextObject(Text.STR_INPUT_SPACE);
         enterNameButtonsText[31].initDimensions(1, enterNameButtons[31][2]);
 
         // delete button
@@ -1456,7 +1456,7 @@ public class Game extends Entity
         enterNameButtons[32][2] = buttonSize * 2 + xSpaceDistance;
         enterNameButtons[32][3] = buttonSize;
         enterNameButtons[32][4] = 1;
-        enterNameButtonsText[32] = Text.getTextObject(65567);
+        enterNameButtonsText[32] = Text.getTextObject(Text.STR_INPUT_DELETE);
         enterNameButtonsText[32].initDimensions(1, enterNameButtons[32][2]);
 
         // ok button
@@ -1466,7 +1466,7 @@ public class Game extends Entity
         enterNameButtons[33][2] = buttonSize;
         enterNameButtons[33][3] = buttonSize;
         enterNameButtons[33][4] = 1;
-        enterNameButtonsText[33] = Text.getTextObject(16777249);
+        enterNameButtonsText[33] = Text.getTextObject(Text.STR_INPUT_OK);
         enterNameButtonsText[33].initDimensions(1, 0);
 
         // with small buttons the ok button also reacts to the screen area below and to the right of it
@@ -3092,7 +3092,7 @@ public class Game extends Entity
 
 					if(showMinigameHelp)
 					{
-						drawMiniGameHelp(47);
+						drawMiniGameHelp(Text.STR_MINIGAME_HELP_HIT_HARD);
 					}
                 } // hitbar good animation
                 else if(scoreboardState == SCOREBOARD_MINIGAME_HIT_HARD_GOOD) {
@@ -3172,7 +3172,7 @@ public class Game extends Entity
 
 					if(showMinigameHelp)
 					{
-						drawMiniGameHelp(46);
+						drawMiniGameHelp(Text.STR_MINIGAME_HELP_RELOAD);
 					}
                 } // car game good animation
                 else if(scoreboardState == SCOREBOARD_MINIGAME_CAR_GOOD) {
@@ -3245,15 +3245,15 @@ public class Game extends Entity
 
 					if(showMinigameHelp)
 					{
-						drawMiniGameHelp(45);
+						drawMiniGameHelp(Text.STR_MINIGAME_HELP_FROGGER);
 					}
                 } // intro text 1
                 else if(scoreboardState == SCOREBOARD_SIMON_HELP) {
                     lightState = LIGHT_STATE_STEP;
                     clearScoreBoard();
-                    Text text = Text.getTextObject(16777260);
+                    Text text = Text.getTextObject(Text.STR_SIMON_SAYS_INGAME_HELP);
                     text.initScoreboardDimensions(62);
-                    Text.initScoreboardStringDimensions(16777260, 62);
+                    Text.initScoreboardStringDimensions(Text.STR_SIMON_SAYS_INGAME_HELP, 62);
                     // Shift binds looser than minus, so this is (80 - lines * fontHeight) >> 1,
                     // which centres the text block vertically. For example, 3 lines of height 10
                     // give (80 - 30) >> 1 = 25.
@@ -3265,25 +3265,25 @@ public class Game extends Entity
                     lightState = LIGHT_STATE_STEP;
                     // Unlike state 23, this state does not clear first, so the text is drawn over
                     // whatever the board already holds.
-                    Text text = Text.getTextObject(16777259);
+                    Text text = Text.getTextObject(Text.STR_MASTER_MIND_INGAME_HELP);
                     text.initScoreboardDimensions(62);
-                    Text.initScoreboardStringDimensions(16777259, 62);
+                    Text.initScoreboardStringDimensions(Text.STR_MASTER_MIND_INGAME_HELP, 62);
                     int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
                     text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 3
                 else if(scoreboardState == SCOREBOARD_CORK_HELP) {
                     lightState = LIGHT_STATE_STEP;
-                    Text text = Text.getTextObject(16777258);
+                    Text text = Text.getTextObject(Text.STR_CORK_INGAME_HELP);
                     text.initScoreboardDimensions(62);
-                    Text.initScoreboardStringDimensions(16777258, 62);
+                    Text.initScoreboardStringDimensions(Text.STR_CORK_INGAME_HELP, 62);
                     int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
                     text.drawScoreboardText(2, ypos, true, 62);
                 } // intro text 4
                 else if(scoreboardState == SCOREBOARD_NORMAL_HELP) {
                     lightState = LIGHT_STATE_STEP;
-                    Text text = Text.getTextObject(16777257);
+                    Text text = Text.getTextObject(Text.STR_NORMAL_INGAME_HELP);
                     text.initScoreboardDimensions(62);
-                    Text.initScoreboardStringDimensions(16777257, 62);
+                    Text.initScoreboardStringDimensions(Text.STR_NORMAL_INGAME_HELP, 62);
                     int xpos = (127 - (text.getScoreBoardPixelWidth() * 2) >> 1) - scoreboardArrow[0][1][1] * 2;
                     int ypos = 80 - text.lineCount * Text.getScoreboardFontHeight() >> 1;
                     text.drawScoreboardText(2, ypos, true, 62);
